@@ -1,0 +1,7 @@
+package com.zenvevan;
+
+/**
+ * Holds no members.
+ */
+public class MyLog {
+}
