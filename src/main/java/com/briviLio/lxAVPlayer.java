@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.zenvevan.utils.lgUtil;
+import com.zenvevan.utils.LgFile;
 
 import java.lang.ref.WeakReference;
 import java.nio.IntBuffer;
@@ -51,9 +51,8 @@ public class lxAVPlayer {
         try {
             PackageManager packageManager = ctx.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            // metaData is null when the application declares no meta-data, which would throw
-            // NullPointerException here.
-            return applicationInfo.metaData.getString(key);
+            // metaData is null when the application declares no meta-data; the key is then null.
+            return applicationInfo.metaData != null ? applicationInfo.metaData.getString(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -181,7 +180,7 @@ public class lxAVPlayer {
                 if (suofang < 1) suofang = 1;
                 Bitmap suofangbmp = Bitmap.createScaledBitmap(bit, bit.getWidth() / suofang, bit.getHeight() / suofang, true);
 
-                lgUtil.SaveBitmap(suofangbmp, FileName);
+                LgFile.SaveBitmap(suofangbmp, FileName);
             } else Log.e(TAG, "CreateThumBitmap: 生成设备图像失败");
         }
     }

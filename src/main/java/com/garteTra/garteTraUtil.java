@@ -16,6 +16,13 @@ import java.util.Map;
 // 接收各设备SDK的回调 一个标准的SDK接口
 public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk.Callback, lxPro.UpdateFwCbk {
     private static final String TAG = "garteTraUtil";
+
+    /**
+     * The sub SDKs; Null until an aircraft answers.
+     */
+    public enum SdkType {
+        Null, Fld, Uav, Jl
+    }
     /**
      * SSID prefix to SDK type. startsWith is case sensitive, so both "FlOW_" and "FLOW_" are
      * listed.

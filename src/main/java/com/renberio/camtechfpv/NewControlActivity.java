@@ -1088,7 +1088,7 @@ public class NewControlActivity extends Activity implements
         // to a Bitmap. Type 2 is passed to the view as a raw buffer.
         if (data.FrameType == 0) {
             if (video_view != null) {
-                video_view.lgHwDecoderH264(data.FrameBuf, data.W, data.H, data.Pts);
+                video_view.lgHwDecoderH264(data.FrameBuf, 0, data.FrameBuf.length, data.Pts);
             }
 
         } else if (data.FrameType == 1) {

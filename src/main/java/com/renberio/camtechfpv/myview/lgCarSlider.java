@@ -53,7 +53,7 @@ public class lgCarSlider extends RelativeLayout {
         // isSave is always false at this point because setSaveVaule can only run after
         // construction, so this block never takes effect from the constructor.
         if(isSave){
-            Value = (float) SPUtils.get(mContext,"vaule", Value);
+            Value = (float) SPUtils.get(mContext,"value", Value);
             SPUtils.put(mContext,"value", Value);
             Log.e("----------->SlderWidth", "Value " + Value);
         }
