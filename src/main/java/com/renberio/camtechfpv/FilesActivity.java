@@ -132,13 +132,12 @@ public class FilesActivity extends Activity
         {
             try
             {
-                // Zero-length files of any extension are deleted and subtracted, even though only
-                // .jpg files were counted above. This can push the count below the number of real
-                // photos.
+                // Zero-length files of any extension are deleted; only the .jpg ones were counted
+                // above, so only those are subtracted.
                 if (pics_list[i].length() == 0)
                 {
                     pics_list[i].delete();
-                    pic_count--;
+                    if (pics_list[i].getName().endsWith(ConstantValue.SUFFIX_JPG)) pic_count--;
                 }
             } catch (Exception e)
             {

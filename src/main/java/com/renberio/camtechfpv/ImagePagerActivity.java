@@ -276,6 +276,8 @@ public class ImagePagerActivity extends Activity {
             int itemCount = mPager.getAdapter() != null ? mPager.getAdapter().getCount() : 0;
             indicator.setText(getString(R.string.viewpager_indicator, position+1,itemCount));
             currentposition=position;
+            String path=scanImageList.get(position);
+            mtv.setText(path.substring(path.lastIndexOf("/")+1));
 
         }
         }
@@ -329,10 +331,10 @@ public class ImagePagerActivity extends Activity {
                     mDelList.add(path);
                 }
                 scanImageList.remove(currentposition);
-                // Deleting the last picture closes the browser through finish, not onReturnBtn, so
-                // no result with the delete list is set.
+                // Deleting the last picture closes the viewer through onReturnBtn, so the delete
+                // list still reaches the caller.
                 if(scanImageList.size()==0){
-                    finish();
+                    onReturnBtn();
                     return ;
                 }
 
