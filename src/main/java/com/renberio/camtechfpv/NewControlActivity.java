@@ -956,13 +956,13 @@ public class NewControlActivity extends Activity implements
                     Aile = 0;
                     break;
                 case 1:     // 右翻:
-                    Aile = -1;
+                    Aile = 1;
                     break;
                 case -2:    // 后翻:
                     Elev = 0;
                     break;
                 case 2:     // 前翻
-                    Elev = -1;
+                    Elev = 1;
                     break;
             }
 
