@@ -9,6 +9,8 @@ package com.example.sdk;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.zenvevan.utils.lgUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
@@ -120,11 +122,11 @@ public class UAVSDK {
     }
 
     public void nativeSendCtlMsg(byte[] data, int len) {
-        received("ctl: " + hex(data, len));
+        received("ctl: " + lgUtil.lgShowByteArray(null, true, data, len).toLowerCase(Locale.ENGLISH));
     }
 
     public void nativeSendCustomMsg(byte[] data, int len) {
-        received("custom: " + hex(data, len));
+        received("custom: " + lgUtil.lgShowByteArray(null, true, data, len).toLowerCase(Locale.ENGLISH));
     }
 
     public void nativeStartPalmTrack() {
@@ -216,21 +218,5 @@ public class UAVSDK {
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bmp.recycle();
         return out.toByteArray();
-    }
-
-    /** Lower-case hex bytes separated by one space, e.g. "66 80 80 99". */
-    private static String hex(byte[] data, int len) {
-        if (data == null) {
-            return "null";
-        }
-        int n = Math.max(0, Math.min(len, data.length));
-        StringBuilder sb = new StringBuilder(n * 3);
-        for (int i = 0; i < n; i++) {
-            if (i > 0) {
-                sb.append(' ');
-            }
-            sb.append(String.format(Locale.ENGLISH, "%02x", data[i] & 0xff));
-        }
-        return sb.toString();
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.briviLio.lxPro;
+import com.zenvevan.utils.lgUtil;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -177,7 +178,7 @@ public class ShadowlxPro {
         if (cmd == null || !bConnected()) {
             return -1;
         }
-        Log.d(TAG, "fwd " + type + ": " + hex(cmd));
+        Log.d(TAG, "fwd " + type + ": " + lgUtil.lgShowByteArray(null, true, cmd, cmd.length).toLowerCase(Locale.ENGLISH));
         return 0;
     }
 
@@ -412,17 +413,5 @@ public class ShadowlxPro {
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bmp.recycle();
         return out.toByteArray();
-    }
-
-    /** Lower-case hex bytes separated by one space, e.g. "66 80 80 99". */
-    private static String hex(byte[] data) {
-        StringBuilder sb = new StringBuilder(data.length * 3);
-        for (int i = 0; i < data.length; i++) {
-            if (i > 0) {
-                sb.append(' ');
-            }
-            sb.append(String.format(Locale.ENGLISH, "%02x", data[i] & 0xff));
-        }
-        return sb.toString();
     }
 }
