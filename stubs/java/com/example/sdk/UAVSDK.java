@@ -74,8 +74,7 @@ public class UAVSDK {
 
     /** Opens the link if the aircraft is in range; a second start while up does nothing. */
     public void nativeStart() {
-        String who = System.getProperty(PROP_AIRCRAFT, "");
-        if (!IN_RANGE.equals(who == null ? "" : who.trim())) {
+        if (!IN_RANGE.equals(System.getProperty(PROP_AIRCRAFT, "").trim())) {
             Log.i(TAG, "link: no aircraft in range");
             return;
         }
@@ -205,15 +204,20 @@ public class UAVSDK {
         return msg;
     }
 
-    /** The plain picture: a single-colour bitmap compressed once to JPEG. */
+    /** The plain picture: cached after the first link, else made once. */
     private byte[] picture() {
         synchronized (mLock) {
             if (mJpeg != null) {
                 return mJpeg;
             }
         }
+        return plainJpeg(FRAME_COLOR);
+    }
+
+    /** A FRAME_W x FRAME_H single-colour bitmap compressed to JPEG; the Fld stand-in uses it too. */
+    public static byte[] plainJpeg(int color) {
         Bitmap bmp = Bitmap.createBitmap(FRAME_W, FRAME_H, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(FRAME_COLOR);
+        bmp.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bmp.recycle();

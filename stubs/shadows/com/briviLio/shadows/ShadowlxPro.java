@@ -7,10 +7,10 @@ package com.briviLio.shadows;
  * property "stub.aircraft" is "Fld" (read at connect time).
  */
 
-import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.briviLio.lxPro;
+import com.example.sdk.UAVSDK;
 import com.zenvevan.utils.lgUtil;
 
 import org.robolectric.annotation.Implementation;
@@ -19,7 +19,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,15 +34,11 @@ import java.util.zip.CRC32;
 public class ShadowlxPro {
     public static final String TAG = "ShadowlxPro";
 
-    /** System property naming the aircraft in range, by SdkType name. */
-    public static final String PROP_AIRCRAFT = "stub.aircraft";
     private static final String IN_RANGE = "Fld";
 
     public static final int STEP_MS = 50;
     public static final int FRAME_MS = 40;
     public static final int FW_STEP_MS = 20;
-    public static final int FRAME_W = 640;
-    public static final int FRAME_H = 360;
     /** Colour of the plain picture the camera streams. */
     public static final int FRAME_COLOR = 0xFF30A050;
 
@@ -70,33 +65,13 @@ public class ShadowlxPro {
     /** Running firmware update; null when none. */
     private volatile Thread mFw = null;
     private int mPort = 0;
-    private int mMid = 0;
-    private int[] mUids = null;
     private byte[] mJpeg = null;
-
-    @Implementation
-    protected long ntvCreate(String Host) {
-        return 1L;
-    }
-
-    @Implementation
-    protected int ntvSetMid(long Cntx, int Mid) {
-        mMid = Mid;
-        return 0;
-    }
-
-    @Implementation
-    protected int ntvUidsInit(long Cntx, int[] Uids) {
-        mUids = (Uids == null) ? null : Uids.clone();
-        return 0;
-    }
 
     /** Starts connecting if the camera is in range, else -1; 0 if already connecting. */
     @Implementation
     protected int ntvConnectInt(long Cntx, int Port) {
         mPort = Port;
-        String who = System.getProperty(PROP_AIRCRAFT, "");
-        if (!IN_RANGE.equals(who == null ? "" : who.trim())) {
+        if (!IN_RANGE.equals(System.getProperty(UAVSDK.PROP_AIRCRAFT, "").trim())) {
             Log.i(TAG, "link: no camera in range");
             return -1;
         }
@@ -327,8 +302,8 @@ public class ShadowlxPro {
         f.FrameRate = 1000 / FRAME_MS;
         f.FrameNum = num;
         f.StType = 0;
-        f.W = FRAME_W;
-        f.H = FRAME_H;
+        f.W = UAVSDK.FRAME_W;
+        f.H = UAVSDK.FRAME_H;
         f.UserId = 0;
         f.Pts = (long) num * FRAME_MS;
         f.DisplayMs = f.Pts;
@@ -400,18 +375,13 @@ public class ShadowlxPro {
                 ClassParameter.from(int.class, eid), ClassParameter.from(float.class, percen));
     }
 
-    /** The plain picture: a single-colour bitmap compressed once to JPEG. */
+    /** The plain picture: cached after the first play, else made once. */
     private byte[] picture() {
         synchronized (mLock) {
             if (mJpeg != null) {
                 return mJpeg;
             }
         }
-        Bitmap bmp = Bitmap.createBitmap(FRAME_W, FRAME_H, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(FRAME_COLOR);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        bmp.recycle();
-        return out.toByteArray();
+        return UAVSDK.plainJpeg(FRAME_COLOR);
     }
 }
