@@ -450,13 +450,14 @@ public  static class lgSize {
 
     /**
      * If EGL fails to start, EglEnv becomes null and no surface callback is registered, so the
-     * view never becomes ready.
+     * view never becomes ready, and touches are turned off.
      */
     private void init(Context context) {
         int ret = EglEnv.eglInit();
         if (ret != 0) {
             // Every path that renders checks EglEnv for null before using it.
             EglEnv = null;
+            EnableTouches = false;
             return;
         }
         getHolder().addCallback(this);

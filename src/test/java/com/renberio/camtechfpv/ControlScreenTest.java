@@ -126,7 +126,7 @@ public class ControlScreenTest {
         assertTrue(logs("ShadowlxPro", "fwd").isEmpty());
     }
 
-    // Job 6, none in range: the screen opens, stays disconnected, sends nothing; photo and record do nothing.
+    // Job 6, none in range: the screen opens, stays disconnected, sends nothing; photo and record do nothing; with the sticks hidden a tap on the picture is ignored.
     @Test
     public void noAircraftStaysDisconnectedAndSendsNothing() throws Exception {
         open(null);
@@ -139,6 +139,12 @@ public class ControlScreenTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(new File(LgFile.getRootPath(ctx, P)).exists() || new File(LgFile.getRootPath(ctx, V)).exists());
         assertTrue(logs("UAVSDK", "ctl").isEmpty() && logs("ShadowlxPro", "fwd").isEmpty() && logs("ShadowlxPro", "sd").isEmpty());
+        act.findViewById(R.id.hide).performClick();
+        View decor = act.getWindow().getDecorView();
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            decor.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), a, 240, 270, 0));
+        act.findViewById(R.id.hide).performClick();
+        assertEquals(View.VISIBLE, NewControlActivity.show2.getVisibility());
     }
 
     // Job 8: takeoff/landing/stop/calibrate set their bits for about 1 s, then clear with their images; headless, height lock, speed change the packet.
