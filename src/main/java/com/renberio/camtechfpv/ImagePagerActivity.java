@@ -270,14 +270,10 @@ public class ImagePagerActivity extends Activity {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Handles the first scroll event after a new adapter or listener, when onPageSelected
-            // has not run, so the indicator and currentposition still match the shown page.
+            // has not run, so the indicator, currentposition and name still match the shown page.
             if(firstScrolled){
                 firstScrolled=false;
-            int itemCount = mPager.getAdapter() != null ? mPager.getAdapter().getCount() : 0;
-            indicator.setText(getString(R.string.viewpager_indicator, position+1,itemCount));
-            currentposition=position;
-            String path=scanImageList.get(position);
-            mtv.setText(path.substring(path.lastIndexOf("/")+1));
+                onPageSelected(position);
 
         }
         }
