@@ -94,8 +94,8 @@ public class LgFile {
         boolean flag = true;
         // 删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
-        // listFiles returns null when the directory cannot be read, and this loop dereferences it
-        // without a check.
+        // listFiles returns null when the directory cannot be read.
+        if (files == null) return false;
         for (int i = 0; i < files.length; i++) {
             // 删除子文件
             if (files[i].isFile()) {
@@ -143,10 +143,9 @@ public class LgFile {
             Log.i("createFile", "目标文件不能为目录！");
             return false;
         }
-        // getParentFile is null for a bare relative name such as "a.txt", which would make the
-        // next line throw.
+        // getParentFile is null for a bare relative name such as "a.txt", which needs no directory.
         File parentFile = file.getParentFile();
-        if (!parentFile.exists()) {
+        if (parentFile != null && !parentFile.exists()) {
             Log.i("createFile", "目标文件所在目录不存在，准备创建它！");
             if (!parentFile.mkdirs()) {
                 Log.i("createFile", "创建目标文件所在的目录失败！");
@@ -299,12 +298,12 @@ public class LgFile {
     public static boolean deleteFileUp(Context context, String path) {
         if (TextUtils.isEmpty(path)) return false;
         // The media index entry is removed first; updateImageDatabase or updateVideoDatabase may
-        // itself delete the file, in which case the final delete returns false even though the
-        // file is gone.
+        // itself delete the file, and its result then stands for the file.
+        boolean success = false;
         if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".gif") || path.endsWith(".jpeg")) {
-            updateImageDatabase(context, path);
+            success = updateImageDatabase(context, path);
         } else if (path.endsWith(".mov") || path.endsWith(".avi") || path.endsWith(".mp4")) {
-            updateVideoDatabase(context, path);
+            success = updateVideoDatabase(context, path);
         }
         File file;
         try {
@@ -313,7 +312,7 @@ public class LgFile {
             e.printStackTrace();
             return false;
         }
-        return file.isFile() && file.exists() && file.delete();
+        return (file.isFile() && file.exists()) ? file.delete() : success;
     }
 
     public static Uri getVideoContentUri(Context context, String localpath, Uri uri) {
@@ -325,12 +324,12 @@ public class LgFile {
         String filePath = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Video.Media._ID},
                 MediaStore.Video.Media.DATA + "=?", new String[]{filePath}, null);
-        // The cursor is closed only on a hit; when no row matches it is left open.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
             return Uri.withAppendedPath(uri, "" + id);
         }
+        if (cursor != null) cursor.close();
         return null;
     }
 
@@ -370,6 +369,7 @@ public class LgFile {
             File tmpFile = new File(path);
             success = tmpFile.delete();
         }
+        if (cursor != null) cursor.close();
         return success;
     }
 
@@ -523,8 +523,8 @@ public class LgFile {
             Log.e(TAG, "文件拷贝失败(非文件地址): " + dst);
             return -2;
         }
-        // An existing file is never overwritten, even when it is stale or truncated from an
-        // earlier failed copy.
+        // An existing file is never overwritten, even when it is stale; a failed copy removes its
+        // partial file below.
         if (tmpFile.exists()) {
             Log.w(TAG, "文件已经存在,可以直接加载: assets/" + fileName + " -> [" + tmpFile.isFile() + "]" + dst);
             return isok;
@@ -549,8 +549,8 @@ public class LgFile {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "文件拷贝失败(估计文件名错误): " + dst);
-            // On failure, a partly written destination file may remain, and the next call will
-            // then return 0 because that file exists.
+            // A partly written destination is removed, so the next call copies again.
+            tmpFile.delete();
             isok = -2;
         }
         return isok;

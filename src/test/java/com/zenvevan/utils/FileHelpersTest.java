@@ -77,6 +77,9 @@ public class FileHelpersTest {
         assertEquals(0, LgFile.fileSize(dir + "/x"));
         assertFalse(LgFile.deleteFile(dir + "/m") || LgFile.deleteFile(""));
         assertTrue(LgFile.deleteFile(b) && !LgFile.IsExists(b));
+        String j = file("x/j.jpg", 1, 3), v = file("x/v.mp4", 1, 3);
+        assertTrue(LgFile.deleteFileUp(ctx, j) && LgFile.deleteFileUp(ctx, v) && !LgFile.IsExists(j) && !LgFile.IsExists(v));
+        assertFalse(LgFile.deleteFileUp(ctx, j));
         assertFalse(LgFile.deleteDir(null) || LgFile.deleteDir("/") || LgFile.deleteDir(dir + "/none"));
         assertTrue(LgFile.deleteDir(a) && !LgFile.IsExists(a));
         assertTrue(LgFile.deleteDir(dir) && !LgFile.IsExists(dir + "/m/n") && !LgFile.IsExists(dir));
