@@ -553,7 +553,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
     public void handleCtlMsg(byte[] data, long len) {
         // A reply with 1 followed by 0x65 carries the version text from byte 2. Receiving it is
         // what marks the device as connected and stops the version polling.
-        if (data[0] == 1) {
+        if (data[0] == 1 && data.length > 1) {
             if (data[1] == 0x65) {
                 bGetVering = false;
                 bConnected = true;

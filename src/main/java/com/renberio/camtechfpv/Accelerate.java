@@ -13,8 +13,8 @@ import android.widget.Toast;
 public class Accelerate implements SensorEventListener {
 
     /**
-     * Each median is taken over 5 samples; the ring slot is GetCount % 5, so the first write lands
-     * in slot 1.
+     * Each median is taken over the last 5 samples; the ring slot is GetCount % 5, so the first
+     * write lands in slot 1.
      */
     private SensorManager mSensor;
     private Sensor asensor; //加速度传感器
@@ -58,15 +58,15 @@ public class Accelerate implements SensorEventListener {
             GetCount++;
             GravitValueX[GetCount % (CountVl)] = values[SensorManager.DATA_X];
             GravitValueY[GetCount % (CountVl)] = values[SensorManager.DATA_Y];
-            // Sorting in place reorders the ring, so the next write overwrites whatever value
-            // sorted into that slot rather than the oldest one. The result is a running median,
-            // not a windowed one.
-            SelectSort(GravitValueX);
-            SelectSort(GravitValueY);
+            // Copies are sorted, so the ring keeps its order and the next write replaces the oldest
+            // sample.
+            float[] SortX = GravitValueX.clone(), SortY = GravitValueY.clone();
+            SelectSort(SortX);
+            SelectSort(SortY);
 
             // After a descending sort of 5 values, index 2 is the median: for 1, 9, 3, 7, 5 the
             // callback gets 5.
-            if (mCbk != null) mCbk.onAccelerateCallback(GravitValueX[CountVl / 2], GravitValueY[CountVl / 2]);
+            if (mCbk != null) mCbk.onAccelerateCallback(SortX[CountVl / 2], SortY[CountVl / 2]);
 
 
         }

@@ -151,24 +151,23 @@ public class ConstantValue {
             {896, 504}, {1024, 576}, {1280, 960}};
 
     /**
-     * These labels line up by index with width_heigth_talble, but some have stray spaces. Index 17
-     * reads "896* 50" while the table says 896x504, so do not parse these strings back into sizes.
+     * These labels line up by index with width_heigth_talble, but some have stray spaces, so do not
+     * parse these strings back into sizes.
      */
     public static String RESOLUTION_TABLE[] = {
             "128*96", "160*112", "160*120", "176 * 114", "320*240",
             "352*288", "640*480", "704*576", "720*576", "800*600",
-            "1024*768", "1280*720", "256*144"," 384*216","512* 288 ", "640*360", "768*432", "896* 50",
+            "1024*768", "1280*720", "256*144"," 384*216","512* 288 ", "640*360", "768*432", "896*504",
             "1024*576 ", "1280*960"};
 
 
     /**
-     * Each entry is width times height for the same index, for example 640*480 = 307200. Index 17
-     * holds 44800, which does not match 896*504.
+     * Each entry is width times height for the same index, for example 640*480 = 307200.
      */
     public static int RESOLUTION_TABLE_INT[] = {
             12288, 17920, 19200, 20064, 76800,
             101376, 307200, 405504, 414720, 480000,
-            786432, 921600, 36864,82944, 147456 ,230400 , 331776, 44800, 589824, 1228800
+            786432, 921600, 36864,82944, 147456 ,230400 , 331776, 451584, 589824, 1228800
     };
 
     public static String VIDEO_CODE_TABLE[] = {"MJPEG", "MPEG", "H264"};

@@ -135,8 +135,9 @@ public class FileManageSys {
             return false;
         }
         bitmap = zoomImage(bitmap, bitmap.getWidth(), bitmap.getHeight(), flip);
-        write_bitmap(name, context, bitmap);
-        return true;
+        if(bitmap!=null)
+            write_bitmap(name, context, bitmap);
+        return (bitmap != null);
     }
 
     public static boolean savePicture(Context context, Bitmap bitmap, int width, int height, String name, int flip) {
@@ -278,8 +279,8 @@ public class FileManageSys {
         File file1 = new File(path);
 
         if (!file1.exists()) {
-            // mkdir creates only the last directory level, so the parent must already exist.
-            file1.mkdir();
+            // mkdirs also creates the parent app folder on the first snapshot.
+            file1.mkdirs();
         }
         File file = new File(path + name);
         FileOutputStream fileOutputStream = null;
@@ -289,7 +290,7 @@ public class FileManageSys {
         }
         try {
             // If opening fails, the stream stays null and the later compress, flush and close
-            // throw or are caught one by one.
+            // throw and are caught one by one.
             fileOutputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
 
@@ -303,14 +304,14 @@ public class FileManageSys {
         }
         try {
             fileOutputStream.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
 
             e.printStackTrace();
         }
 
         try {
             fileOutputStream.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
 
             e.printStackTrace();
         }
@@ -343,14 +344,14 @@ public class FileManageSys {
         }
         try {
             fileOutputStream.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
 
             e.printStackTrace();
         }
 
         try {
             fileOutputStream.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
 
             e.printStackTrace();
         }

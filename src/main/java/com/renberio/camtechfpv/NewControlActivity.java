@@ -1203,7 +1203,7 @@ public class NewControlActivity extends Activity implements
                     }
                     break;
             }
-        } else if (buffer[0] == 1) {
+        } else if (buffer[0] == 1 && buffer.length > 1) {
             switch (buffer[1]) {
                 case 0x67: {
                     String modname = new String(buffer, 2, buffer.length - 2);  // 无人机的型号

@@ -245,7 +245,7 @@ public class ControlScreenTest {
         assertEquals(33f, ((lgCarSlider) act.findViewById(R.id.package3)).getValue(), 0);
     }
 
-    // Job 9: the photo button and device keys (0x71 bare; 0x66 code 2 edge-latched) save the last frame as a 1280x720 JPEG, with a toast.
+    // Job 9: the photo button and device keys (0x71 bare; 0x66 code 2 edge-latched) save the last frame as a 1280x720 JPEG, with a toast; a lone byte 1 is ignored.
     @Test
     public void photoFromButtonAndDeviceKeys() throws Exception {
         open("Uav");
@@ -259,8 +259,8 @@ public class ControlScreenTest {
         BitmapFactory.decodeByteArray(jpg, 0, jpg.length, o);
         assertEquals("1280x720 image/jpeg", o.outWidth + "x" + o.outHeight + " " + o.outMimeType);
         assertTrue(logs("NewControlActivity", "抓拍: path:[>=29 ").stream().anyMatch(m -> m.endsWith(shots[0].getPath())));
-        byte[][] keys = {{0, 0x71}, {0, 0x71, 0}, {0, 0x66, 5, 0, 0, 2}, {0, 0x66, 5, 0, 0, 2}, {0, 0x66, 5, 0, 0, 0}, {0, 0x66, 5, 0, 0, 2}};
-        int[] photos = {2, 2, 3, 3, 3, 4};
+        byte[][] keys = {{0, 0x71}, {0, 0x71, 0}, {0, 0x66, 5, 0, 0, 2}, {0, 0x66, 5, 0, 0, 2}, {0, 0x66, 5, 0, 0, 0}, {0, 0x66, 5, 0, 0, 2}, {1}};
+        int[] photos = {2, 2, 3, 3, 3, 4, 4};
         for (int i = 0; i < keys.length; i++) {
             assertTrue(until(() -> ReflectionHelpers.getField(act, "mBitmap") != null));
             lxUavSdk.getInstance().handleCtlMsg(keys[i], keys[i].length);

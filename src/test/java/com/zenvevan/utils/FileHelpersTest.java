@@ -91,6 +91,18 @@ public class FileHelpersTest {
         assertEquals(LgFile.Fty.Nul, LgFile.fileType(null));
     }
 
+    @Test // job 18 rules: a snapshot makes its folders on first use; a cover that cannot be opened is dropped
+    public void snapshotFoldersAndUnwritableCover() {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        String shots = FileManageSys.get_snapshot_path();
+        LgFile.deleteDir(new File(shots).getParent());
+        assertTrue(FileManageSys.savePicture(ctx, b));
+        assertEquals(1, new File(shots).list().length);
+        FileManageSys.write_cover(dir + "/none/", ctx, b, "c.jpg");
+        assertFalse(new File(dir + "/none/c.jpg").exists());
+        LgFile.deleteDir(new File(shots).getParent());
+    }
+
     @Test // job 18 rules: listings newest first, filtered by suffix (any case; videos only .mp4 files)
     public void listingsNewestFirst() throws Exception {
         String a = file("a.jpg", 1, 1), b = file("B.JPG", 3, 1), c = file("c.mp4", 2, 1), m = file("m.mov", 4, 1), d = file("d.txt", 5, 1);

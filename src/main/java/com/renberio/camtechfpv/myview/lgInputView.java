@@ -143,8 +143,8 @@ public class lgInputView extends FrameLayout {
         setViewFLayout(x + lay_w - lay_h - 1, (mSize.height - h) / 2, 2, h, mLine);
         mEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (lay_h / 2.5f));
         // Re-applying the type here recomputes the right padding from the new IpuH; if setType ran
-        // before layout, that padding was 0.
-        setType(mType, mText, mHint);
+        // before layout, that padding was 0. The text typed so far is kept.
+        setType(mType, getText(), mHint);
     }
 
     private static void setViewFLayout(float x, float y, float width, float height, View view) {
@@ -191,7 +191,10 @@ public class lgInputView extends FrameLayout {
             mEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             mImgC.setBackgroundResource(R.drawable.edit_clean);
             mImgC.setVisibility(VISIBLE);
+            mLine.setVisibility(GONE);
+            mImgP.setVisibility(GONE);
         } else if (mType == Type.PASW) {
+            mImgC.setVisibility(GONE);
             mLine.setVisibility(VISIBLE);
             mImgP.setVisibility(VISIBLE);
             // A PASW field always starts with the password hidden whenever its type is set.
