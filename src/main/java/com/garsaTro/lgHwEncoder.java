@@ -74,7 +74,14 @@ public class lgHwEncoder {
         // Interface.
         if(SavePath!=null){
             File VFile = new File(SavePath);
-            mAVMuxer = new MediaMuxer(VFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            try {
+                mAVMuxer = new MediaMuxer(VFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            } catch (Exception e) {
+                // The caller gets no object to destroy, so the started encoder is freed here.
+                mVEncoder.release();
+                mInputSurface.release();
+                throw e;
+            }
         }
         else mAVMuxer=null;
 
@@ -92,13 +99,14 @@ public class lgHwEncoder {
         EndOfInputStream();
 
         if(lgEThread!=null){
-            if(lgEThread.IsRuning>0){
+            // Asked even before the thread has set 1: the pending interrupt then ends its first sleep.
+            if(lgEThread.IsRuning>=0){
                 lgEThread.IsRuning=0;
                 lgEThread.interrupt();
             }
 
-            //等待编码线程退出
-            while (lgEThread.IsRuning>=0){
+            //等待编码线程退出, or until it has died without reaching -1
+            while (lgEThread.IsRuning>=0 && lgEThread.isAlive()){
                 try {
                     Thread.sleep(2);
                 } catch (InterruptedException e) {
@@ -123,6 +131,7 @@ public class lgHwEncoder {
         IsBusy=false;
         RecordState=0;
         lgEThread=null;
+        if(mInputSurface!=null) mInputSurface.release();
         mInputSurface=null;
         Log.d(TAG, "释放编码器!") ;
     }
@@ -130,7 +139,8 @@ public class lgHwEncoder {
     //结束编码
     public void EndOfInputStream(){
         if(mVEncoder!=null){
-            mVEncoder.flush();
+            // No flush here: it would drop the pending frames and void the indices the drain
+            // thread holds.
             mVEncoder.signalEndOfInputStream();
         }
     }
@@ -141,7 +151,7 @@ public class lgHwEncoder {
      * stream. IsRuning goes 0 (created), 1 (running), -1 (exited).
      */
     public class lgEncoderThread extends Thread{
-        public int IsRuning=0;
+        public volatile int IsRuning=0;
         private int mTrackIndex =-1;//合成器的视频轨位置，注意与编码器的区别
         private int countstate=100;
 

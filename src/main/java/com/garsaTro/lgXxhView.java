@@ -391,12 +391,25 @@ public  static class lgSize {
         // the window size.
         javax.microedition.khronos.egl.EGLSurface PBufferSurfaceSn = EglEnv.createPbufferSurface(lWidth, lHeight); //创建pBuffer画布
         if (!lgCleanColor(0, PBufferSurfaceSn, redChannel(), greenChannel(), blueChannel())) {
+            EglEnv.destroySurface(PBufferSurfaceSn);
             return -2;
         }
-        mOesProgram.lgScaleX = 1;
-        mOesProgram.lgScaleY = 1;
-        mOesProgram.MoveX = 0;
-        mOesProgram.drawFrame(mDecoderSft);
+        // The frame kind on screen is drawn: 1 the last bitmap, 2 the last YUV frame, else the
+        // decoder texture.
+        if (mRectPrgm != null && mRectPrgm.getDrawSelfMode() == 1) {
+            mRectPrgm.MoveX = 0;
+            mRectPrgm.ScaleFit = 0;
+            mRectPrgm.drawSelf(mBitmap);
+        } else if (mRectPrgm != null && mRectPrgm.getDrawSelfMode() == 2) {
+            mRectPrgm.MoveX = 0;
+            mRectPrgm.ScaleFit = 0;
+            mRectPrgm.drawSelf(glYBuffer, glUBuffer, glVBuffer, (int) glYUVSize.w, (int) glYUVSize.h);
+        } else {
+            mOesProgram.lgScaleX = 1;
+            mOesProgram.lgScaleY = 1;
+            mOesProgram.MoveX = 0;
+            mOesProgram.drawFrame(mDecoderSft);
+        }
 
 
         EglEnv.swapBuffers(mWindowSurface);
@@ -407,16 +420,19 @@ public  static class lgSize {
         // Pixels are read from the current pbuffer as RGBA bytes. ARGB_8888 stores bytes in that
         // same order, so copyPixelsFromBuffer needs no channel swap.
         EglEnv.mGL.glReadPixels(0, 0, lWidth, lHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, SnIntBuf); //读取像素到buffer
+        EglEnv.destroySurface(PBufferSurfaceSn);
         SnSTime4 = System.currentTimeMillis();
         int[] SnIntBufArry = new int[lWidth * lHeight];
-        SnIntBuf.position(0);
-        SnIntBuf.get(SnIntBufArry);
+        // GL rows run bottom-up and bitmap rows top-down, so the rows are copied in reverse.
+        for (int row = 0; row < lHeight; row++) {
+            SnIntBuf.position((lHeight - 1 - row) * lWidth);
+            SnIntBuf.get(SnIntBufArry, row * lWidth, lWidth);
+        }
         SnSTime5 = System.currentTimeMillis();
         Bitmap SnBitmap = Bitmap.createBitmap(lWidth, lHeight, Bitmap.Config.ARGB_8888);
         SnBitmap.copyPixelsFromBuffer(IntBuffer.wrap(SnIntBufArry));
         SnSTime6 = System.currentTimeMillis();
-        try {
-            FileOutputStream output = new FileOutputStream(filename);
+        try (FileOutputStream output = new FileOutputStream(filename)) {
             SnSTime7 = System.currentTimeMillis();
             SnBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
             SnSTime8 = System.currentTimeMillis();
@@ -472,12 +488,14 @@ public  static class lgSize {
 
     /**
      * After this the view cannot be used again: WinSize is null, so the scale and resize code
-     * would fail.
+     * would fail, and touches are ignored.
      */
     public void destroy() {
         synchronized (this) {
             mContext = null;
             WinSize = null;
+            // The glide thread goes below, so touches are turned off with it.
+            EnableTouches = false;
             if (mTthread != null) {
                 // The flag and the interrupt together end the loop both between sleeps and during
                 // a sleep.
@@ -525,7 +543,7 @@ public  static class lgSize {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (EglEnv == null) return;
         Log.i(TAG, "surfaceCreated: 设置窗口:w=" + width + "  h=" + height);
         GLES20.glViewport(0, 0, width, height);      //设置显示窗口
@@ -552,6 +570,14 @@ public  static class lgSize {
             mHwDecoder.release();
             mHwDecoder = null;
         }
+        // surfaceCreated makes a new window surface and decoder texture, so these go with the old
+        // surface.
+        if (mDecoderSft != null) {
+            mDecoderSft.release();
+            mDecoderSft = null;
+        }
+        if (EglEnv != null) EglEnv.destroySurface(mWindowSurface);
+        mWindowSurface = null;
     }
 
     /**
@@ -786,7 +812,7 @@ public  static class lgSize {
         return 0;
     }
 
-    public void refresh() {
+    public synchronized void refresh() {
         if (mRectPrgm == null) return;
         Log.d(TAG, "refresh: " + mRectPrgm.getDrawSelfMode());
         // Mode 1 redraws the last bitmap, 2 the last YUV frame, 3 the decoder texture.
@@ -955,7 +981,7 @@ public  static class lgSize {
         return createEncoder(vWidth, vHeight, FilePath, null);
     }
 
-    public int createEncoder(int vWidth, int vHeight, String FilePath, lgHwEncoder.HwEncoderCallback mCallback) {
+    public synchronized int createEncoder(int vWidth, int vHeight, String FilePath, lgHwEncoder.HwEncoderCallback mCallback) {
         // Only one encoder at a time, and only after the surface exists, because the encoder
         // surface shares the view's EGL context.
         if (mHwEncoder != null || !IsReady) return -1;
@@ -986,8 +1012,7 @@ public  static class lgSize {
             if (mHwEncoder == null) return;
             mHwEncoder.destroy();     //释放编码器
             mHwEncoder = null;
-            // The EGL surface is dropped without destroySurface here; only the encoder is
-            // released.
+            if (EglEnv != null) EglEnv.destroySurface(mHwEncoderSerface);
             mHwEncoderSerface = null;
             StartRecTimeNs = 0;
             DurRecTimeNs = 0;
@@ -1223,10 +1248,8 @@ public  static class lgSize {
         if (mRectPrgm.Scale >= mRectPrgm.SclMax || mRectPrgm.Scale <= 1f) {
             bEnlarge = !bEnlarge;
         }
+        // lgSetScale has already told the listener of the change.
         lgRequestRander();
-        if (Interface != null)
-            Interface.lgXxhViewCallbackScaleChange(lgXxhView.this);
-
     }
 
     //-------------------------------------------*********************帧偏移--相关**********************-----------------------------

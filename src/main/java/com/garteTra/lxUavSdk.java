@@ -586,19 +586,15 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
 
     }
 
-    /**
-     * A single rectangle reused for every tracking result; a callback may see values from a newer
-     * result than the one that posted it.
-     */
-    private final hRect mRect = new hRect();
-
     @Override
     public void handleTrack(int status, float[] bbox) {
-        mRect.set(bbox);
+        // Each result gets its own rectangle, so a newer one cannot change it before the callback.
+        final hRect rect = new hRect();
+        rect.set(bbox);
         mHandler.post(new Runnable() {
             public void run() {
                 if (null != mCbk) {
-                    mCbk.onlxUavSdkTrakePalmCbk(lxUavSdk.this, status, mRect);
+                    mCbk.onlxUavSdkTrakePalmCbk(lxUavSdk.this, status, rect);
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.widget.*;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.garsaTro.lgHwEncoder;
 import com.garsaTro.lgXxhView;
 import com.zenvevan.utils.LgFile;
 
@@ -21,6 +22,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.time.Duration;
@@ -226,5 +228,23 @@ public class FilesTest {
         String out = LgFile.getRootPath(ctx, V) + "/x";
         assertEquals(-1, view.startARecord(1280, 720, out + ".mp4"));
         assertEquals(0, view.getRecState());
+    }
+
+    @Test // job 10 rules: the view's encoder still stops when its drain thread has died (here on the host codec's format, which lacks csd-0)
+    public void encoderStopsAfterItsThreadDies() throws Exception {
+        lgHwEncoder enc = new lgHwEncoder(640, 480, null);
+        enc.Interface = new lgHwEncoder.HwEncoderCallback() {
+            public void lgHwEncoderSpsPps(byte[] sps, byte[] pps, int w, int h) {}
+            public void lgHwEncoderH264(byte[] h264, long tmp, int keyf) {}
+            public void lgHwEncoderStop() {}
+        };
+        Thread drain = ReflectionHelpers.getField(enc, "lgEThread");
+        drain.join(5000);
+        Thread stop = new Thread(enc::destroy);
+        stop.setDaemon(true);
+        stop.start();
+        stop.join(5000);
+        assertFalse(drain.isAlive() || stop.isAlive());
+        assertEquals(0, enc.getRecordState());
     }
 }
