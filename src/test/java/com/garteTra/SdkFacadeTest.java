@@ -61,7 +61,7 @@ public class SdkFacadeTest {
         shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    @Test // job 17: Uav connects on its version reply; camera, SSID, follow and key messages go through the facade
+    @Test // Uav connects on its version reply; camera, SSID, follow and key messages go through the facade
     public void uavConnectsAndTakesCommands() throws Exception {
         connect("Uav");
         assertTrue(sdk.isFlowDev() && sdk.bRollCamera() && !sdk.bSupportUpdateFw());
@@ -86,7 +86,7 @@ public class SdkFacadeTest {
         assertTrue(keys.contains(key));
     }
 
-    @Test // job 17 rules: follow only while connected as Uav; Fld refuses Uav commands and reports firmware progress up to 100
+    @Test // Follow only while connected as Uav; Fld refuses Uav commands and reports firmware progress up to 100
     public void fldRefusesFollowAndUpdatesFirmware() throws Exception {
         connect("Uav");
         sdk.DisConnect();
@@ -106,7 +106,7 @@ public class SdkFacadeTest {
         for (int i = 1; i < pct.size(); i++) assertTrue(pct.get(i) >= pct.get(i - 1));
     }
 
-    @Test // job 17 rules: SSID prefixes (case-sensitive) and interpolation sizes from the SSID's resolution tag
+    @Test // SSID prefixes (case-sensitive) and interpolation sizes from the SSID's resolution tag
     public void ssidRules() {
         assertTrue(sdk.checkUavSsid("FLOW_1") && sdk.checkUavSsid("FlOW_1") && sdk.checkFldSsid("WIFI_1") && sdk.checkFldSsid("GD89Pro_1")
                 && sdk.checkFldSsid("WTECH-1") && sdk.checkFldSsid("WTECH_1"));
@@ -132,7 +132,7 @@ public class SdkFacadeTest {
         assertEquals(new Point(2160, 4096), sdk.getInterpolation(720, 1280, true));
     }
 
-    @Test // job 17 rules: Uav version text parsing and tracking rectangles
+    @Test // Uav version text parsing and tracking rectangles
     public void uavVersionAndRect() {
         lxUavSdk.VerInFo v = new lxUavSdk.VerInFo();
         assertTrue(v.init("FLOW_720P_V1.2.3_20260101"));
@@ -153,7 +153,7 @@ public class SdkFacadeTest {
         assertArrayEquals(new float[]{610 / 1280f, 330 / 720f, 670 / 1280f, 390 / 720f}, new float[]{c.sx, c.sy, c.ex, c.ey}, 1e-6f);
     }
 
-    @Test // job 17 rules: the Fld camera's hardware JSON, handed over as the native library does, sets its interpolation size
+    @Test // The Fld camera's hardware JSON, handed over as the native library does, sets its interpolation size
     public void fldHwInfoParsing() {
         lxSigPro pro = lxSigPro.getLogicInstance();
         lxPro.lgHwInFo hw = pro.mHwInFo;

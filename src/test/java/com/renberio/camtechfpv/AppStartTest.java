@@ -37,7 +37,7 @@ public class AppStartTest {
         return (RelativeLayout.LayoutParams) a.findViewById(id).getLayoutParams();
     }
 
-    // Job 1: launcher start builds MyApplication (sizes, three sounds) and lays out MainActivity with the version.
+    // Launcher start builds MyApplication (sizes, three sounds) and lays out MainActivity with the version.
     @Test
     public void launcherStartsApplicationAndLandingScreen() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -70,7 +70,7 @@ public class AppStartTest {
         assertEquals(version.getText().toString(), ((TextView) help2.findViewById(R.id.versionText)).getText().toString().trim());
     }
 
-    // Job 1 rule: sizes are in landscape terms even when the app starts in portrait.
+    // Sizes are in landscape terms even when the app starts in portrait.
     @Test
     @Config(qualifiers = "w540dp-h960dp-port-mdpi")
     public void screenSizeIsLandscapeInPortrait() {
@@ -78,7 +78,7 @@ public class AppStartTest {
         assertEquals(540, MyApplication.height);
     }
 
-    // Job 2: every resume asks for storage; after an earlier denial the rationale dialog retries or refuses.
+    // Every resume asks for storage; after an earlier denial the rationale dialog retries or refuses.
     @Test
     public void storagePermissionAskedOnResumeWithRationale() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -114,7 +114,7 @@ public class AppStartTest {
         assertNull("refusing asks no more", shadowOf(main).getNextStartedActivity());
     }
 
-    // Job 3: the landing buttons open control, help and settings.
+    // The landing buttons open control, help and settings.
     @Test
     public void landingButtonsNavigate() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

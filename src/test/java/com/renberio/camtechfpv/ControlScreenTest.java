@@ -87,7 +87,7 @@ public class ControlScreenTest {
         return logs("UAVSDK", "ctl: ").get(1);
     }
 
-    // Job 6+7 (Uav): the Uav answers, playback starts, JPEG frames are decoded, stick packets go out, hidden sticks send one zero packet.
+    // Uav: the Uav answers, playback starts, JPEG frames are decoded, stick packets go out, hidden sticks send one zero packet.
     @Test
     public void uavLinkStreamsAndSendsStickPackets() throws Exception {
         open("Uav");
@@ -108,7 +108,7 @@ public class ControlScreenTest {
         assertEquals("66 80 80 80 80 40 40 99", packet(R.id.hide));
     }
 
-    // Job 6+7 (Fld): lxSigPro's link sets the Fld type, playback starts on connect and resume, frames decode, packets reach ntvDataForward; hiding sends nothing.
+    // Fld: lxSigPro's link sets the Fld type, playback starts on connect and resume, frames decode, packets reach ntvDataForward; hiding sends nothing.
     @Test
     public void fldLinkStreamsAndForwardsPackets() throws Exception {
         open("Fld");
@@ -126,7 +126,7 @@ public class ControlScreenTest {
         assertTrue(logs("ShadowlxPro", "fwd").isEmpty());
     }
 
-    // Job 6, none in range: the screen opens, stays disconnected, sends nothing; photo and record do nothing; with the sticks hidden a tap on the picture is ignored.
+    // None in range: the screen opens, stays disconnected, sends nothing; photo and record do nothing; with the sticks hidden a tap on the picture is ignored.
     @Test
     public void noAircraftStaysDisconnectedAndSendsNothing() throws Exception {
         open(null);
@@ -147,7 +147,7 @@ public class ControlScreenTest {
         assertEquals(View.VISIBLE, NewControlActivity.show2.getVisibility());
     }
 
-    // Job 8: takeoff/landing/stop/calibrate set their bits for about 1 s, then clear with their images; headless, height lock, speed change the packet.
+    // Takeoff/landing/stop/calibrate set their bits for about 1 s, then clear with their images; headless, height lock, speed change the packet.
     @Test
     public void flightButtonsSetPacketFlags() throws Exception {
         open("Uav");
@@ -184,7 +184,7 @@ public class ControlScreenTest {
         assertEquals("No sensor, can not control!", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 8, flip rule: only in roll mode a right-stick push past 0.25 picks a flip, x over y; it forces full deflection that way ~0.5 s, then roll mode ends.
+    // Flip rule: only in roll mode a right-stick push past 0.25 picks a flip, x over y; it forces full deflection that way ~0.5 s, then roll mode ends.
     @Test
     public void rollFlipDirectionFromRightStick() throws Exception {
         open("Uav");
@@ -201,7 +201,7 @@ public class ControlScreenTest {
         }
     }
 
-    // Job 8, tilt: with gravity on, Accelerate's median (one spike ignored, |g|<1 level) drives the right stick; off recentres it.
+    // Tilt: with gravity on, Accelerate's median (one spike ignored, |g|<1 level) drives the right stick; off recentres it.
     @Test
     public void tiltControlDrivesRightStickThroughMedian() throws Exception {
         SensorManager sm = ctx.getSystemService(SensorManager.class);
@@ -220,7 +220,7 @@ public class ControlScreenTest {
         assertEquals(127.5f, s.xVl(), 0.01f);
     }
 
-    // Job 8: right menu, VR, video flip saved as "turn180" and restored on the next onCreate; auto-saved trims restored into the packet and saved on touch.
+    // Right menu, VR, video flip saved as "turn180" and restored on the next onCreate; auto-saved trims restored into the packet and saved on touch.
     @Test
     public void menuVrFlipAndSavedTrims() throws Exception {
         SPUtils.put(ctx, "autoSave", true);
@@ -245,7 +245,7 @@ public class ControlScreenTest {
         assertEquals(33f, ((lgCarSlider) act.findViewById(R.id.package3)).getValue(), 0);
     }
 
-    // Job 9: the photo button and device keys (0x71 bare; 0x66 code 2 edge-latched) save the last frame as a 1280x720 JPEG, with a toast; a lone byte 1 is ignored.
+    // The photo button and device keys (0x71 bare; 0x66 code 2 edge-latched) save the last frame as a 1280x720 JPEG, with a toast; a lone byte 1 is ignored.
     @Test
     public void photoFromButtonAndDeviceKeys() throws Exception {
         open("Uav");
@@ -270,7 +270,7 @@ public class ControlScreenTest {
         }
     }
 
-    // Jobs 9+10 (Fld): the device-callback JSON takes a photo with sdCapture; the record button sends sdRecord and saves the thumbnail under FALCON FX_V.
+    // Fld: the device-callback JSON takes a photo with sdCapture; the record button sends sdRecord and saves the thumbnail under FALCON FX_V.
     @Test
     public void fldDeviceCallbackPhotoAndRecordButton() throws Exception {
         open("Fld");

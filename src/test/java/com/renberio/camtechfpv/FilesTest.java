@@ -61,7 +61,7 @@ public class FilesTest {
         main.idleFor(LATER);
     }
 
-    @Test // job 11: counts photos and recordings, opens the browser for either
+    @Test // Counts photos and recordings, opens the browser for either
     public void filesScreenCountsAndOpensBrowser() throws Exception {
         make(P, "a.jpg", 1, 8);
         make(P, "b.jpg", 2, 8);
@@ -80,7 +80,7 @@ public class FilesTest {
         assertFalse(shadowOf(a).getNextStartedActivity().getBooleanExtra(FilesActivity.PHOTONAME, true));
     }
 
-    @Test // job 11 rules: a fresh install shows 0; empty (failed) files are dropped without miscounting real photos
+    @Test // A fresh install shows 0; empty (failed) files are dropped without miscounting real photos
     public void filesScreenCountsFreshAndEmptyFiles() throws Exception {
         FilesActivity a = Robolectric.buildActivity(FilesActivity.class).setup().get();
         assertEquals("0", "" + ((TextView) a.findViewById(R.id.poto_file_count)).getText());
@@ -94,7 +94,7 @@ public class FilesTest {
         assertEquals("2", "" + ((TextView) a.findViewById(R.id.poto_file_count)).getText());
     }
 
-    @Test // job 12: photos newest first with thumbnails, a tap opens the viewer, returned deletions leave the list
+    @Test // Photos newest first with thumbnails, a tap opens the viewer, returned deletions leave the list
     public void browserListsPhotosAndDropsDeleted() throws Exception {
         String a = make(P, "a.jpg", 1, 64), c = make(P, "c.jpg", 3, 64), b = make(P, "b.jpg", 2, 64);
         MyScanActivity s = Robolectric.buildActivity(MyScanActivity.class,
@@ -115,7 +115,7 @@ public class FilesTest {
         assertEquals(a, grid.getItemAtPosition(1));
     }
 
-    @Test // job 12 rules: only .mp4 recordings, thumbnail from the .jpg beside them, a tap opens the player
+    @Test // Only .mp4 recordings, thumbnail from the .jpg beside them, a tap opens the player
     public void browserListsVideosAndOpensPlayer() throws Exception {
         String v1 = make(V, "v1.mp4", 1, 8), v2 = make(V, "v2.mp4", 2, 8);
         make(V, "v2.jpg", 2, 64);
@@ -132,7 +132,7 @@ public class FilesTest {
         assertEquals(v1, play.getStringExtra(ImagePagerVideo.VIDEO_URL));
     }
 
-    @Test // job 13: swipe updates indicator and name, a photo tap toggles the bars, back returns DelPaths
+    @Test // Swipe updates indicator and name, a photo tap toggles the bars, back returns DelPaths
     public void photoViewerSwipesTapsAndReturns() throws Exception {
         make(P, "a.jpg", 1, 64);
         make(P, "b.jpg", 2, 64);
@@ -158,7 +158,7 @@ public class FilesTest {
         assertEquals(0, shadowOf(v).getResultIntent().getStringArrayExtra("DelPaths").length);
     }
 
-    @Test // job 13 rules: delete only on "Yes", at the middle, last and first picture, down to none; every deletion comes back
+    @Test // Delete only on "Yes", at the middle, last and first picture, down to none; every deletion comes back
     public void photoViewerDeletesFirstMiddleLast() throws Exception {
         String[] p = new String[5];
         for (int i = 0; i < 5; i++) p[i] = make(P, "p" + i + ".jpg", 5 - i, 32);
@@ -186,7 +186,7 @@ public class FilesTest {
         assertEquals(Arrays.asList(p[2], p[4], p[0], p[1], p[3]), Arrays.asList(shadowOf(v).getResultIntent().getStringArrayExtra("DelPaths")));
     }
 
-    @Test // job 14: the player opens a recording behind the refused licence; play/pause, seek time text, auto-hide, tap, back
+    @Test // The player opens a recording behind the refused licence; play/pause, seek time text, auto-hide, tap, back
     public void videoPlayerControlsBehindLicence() throws Exception {
         ShadowLog.clear();
         ImagePagerVideo v = Robolectric.buildActivity(ImagePagerVideo.class, new Intent(ctx, ImagePagerVideo.class)
@@ -217,7 +217,7 @@ public class FilesTest {
         assertTrue(v.isFinishing());
     }
 
-    @Test // job 15: without EGL the video view is never ready; drawing and recording refuse, mirror/VR still set
+    @Test // Without EGL the video view is never ready; drawing and recording refuse, mirror/VR still set
     public void videoViewRefusesWithoutEgl() throws Exception {
         lgXxhView view = Robolectric.buildActivity(ImagePagerVideo.class).setup().get().findViewById(R.id.reviewv1);
         view.setMirror(1);
@@ -230,7 +230,7 @@ public class FilesTest {
         assertEquals(0, view.getRecState());
     }
 
-    @Test // job 10 rules: the view's encoder still stops when its drain thread has died (here on the host codec's format, which lacks csd-0)
+    @Test // The view's encoder still stops when its drain thread has died (here on the host codec's format, which lacks csd-0)
     public void encoderStopsAfterItsThreadDies() throws Exception {
         lgHwEncoder enc = new lgHwEncoder(640, 480, null);
         enc.Interface = new lgHwEncoder.HwEncoderCallback() {

@@ -49,7 +49,7 @@ public class HelpSettingsTest {
         return ((lgCarSlider) a.findViewById(id)).getValue();
     }
 
-    // Job 4: help shows three pages help1..3 in a ViewPager, the title and version; back finishes.
+    // Help shows three pages help1..3 in a ViewPager, the title and version; back finishes.
     @Test
     public void helpPagesTitleVersionAndBack() {
         Activity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class HelpSettingsTest {
         assertTrue(help.isFinishing());
     }
 
-    // Job 5: the settings checkboxes are saved and NewControlActivity applies right-hand layout and trim keeping.
+    // The settings checkboxes are saved and NewControlActivity applies right-hand layout and trim keeping.
     @Test
     public void settingsSavedAndAppliedByControlScreen() {
         Context ctx = RuntimeEnvironment.getApplication();

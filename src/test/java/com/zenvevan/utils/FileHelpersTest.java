@@ -37,7 +37,7 @@ public class FileHelpersTest {
         return f.getPath();
     }
 
-    @Test // job 18: a picture saved scaled, with flip bit 0 mirroring vertically and bit 1 horizontally
+    @Test // A picture saved scaled, with flip bit 0 mirroring vertically and bit 1 horizontally
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savePictureScalesAndFlips() throws Exception {
         Bitmap b = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
@@ -61,7 +61,7 @@ public class FileHelpersTest {
         assertFalse(new File(dir + "/n.jpg").exists());
     }
 
-    @Test // job 18 rules: create, delete and inspect files and folders, and their guards
+    @Test // Create, delete and inspect files and folders, and their guards
     public void createDeleteAndTypes() throws Exception {
         String a = dir + "/x/y/a.txt";
         assertTrue(LgFile.createFile(a));
@@ -91,7 +91,7 @@ public class FileHelpersTest {
         assertEquals(LgFile.Fty.Nul, LgFile.fileType(null));
     }
 
-    @Test // job 18 rules: a snapshot makes its folders on first use; a cover that cannot be opened is dropped
+    @Test // A snapshot makes its folders on first use; a cover that cannot be opened is dropped
     public void snapshotFoldersAndUnwritableCover() {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         String shots = FileManageSys.get_snapshot_path();
@@ -103,7 +103,7 @@ public class FileHelpersTest {
         LgFile.deleteDir(new File(shots).getParent());
     }
 
-    @Test // job 18 rules: listings newest first, filtered by suffix (any case; videos only .mp4 files)
+    @Test // Listings newest first, filtered by suffix (any case; videos only .mp4 files)
     public void listingsNewestFirst() throws Exception {
         String a = file("a.jpg", 1, 1), b = file("B.JPG", 3, 1), c = file("c.mp4", 2, 1), m = file("m.mov", 4, 1), d = file("d.txt", 5, 1);
         assertEquals(List.of(b, c, a), LgFile.getFiles(dir, "jpg", "mp4"));
@@ -115,7 +115,7 @@ public class FileHelpersTest {
         assertTrue(new File(none).isDirectory() && new File(none + "2").isDirectory());
     }
 
-    @Test // job 18 rules: thumbnails about 320 high, asset copy guards, path splicing and mm:ss text
+    @Test // Thumbnails about 320 high, asset copy guards, path splicing and mm:ss text
     public void thumbsAssetsPathsAndTime() throws Exception {
         new File(dir).mkdirs();
         String pic = dir + "/big.jpg";

@@ -42,7 +42,7 @@ public class ViewsTest {
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
     }
 
-    // Job 16: prompt and input cards report Cancel/Confirm with their ID; fields clear and toggle password visibility.
+    // Prompt and input cards report Cancel/Confirm with their ID; fields clear and toggle password visibility.
     @Test
     public void dialogCardsCallbacksAndInputFields() {
         lgDialog d = new lgDialog(ctx);
