@@ -41,7 +41,7 @@ public class lgHwDecoder {
      * Queues buf[ofs, ofs+size), an Annex-B H.264 access unit, and renders every frame that is
      * ready. The frame is dropped if no input buffer frees up within 10 ms.
      */
-    public synchronized void onFrameDecod(byte[] buf, int ofs, int size, long pts) {
+    public synchronized void onFrameDecode(byte[] buf, int ofs, int size, long pts) {
         if (mDecoder == null) return;
         int inIndex = mDecoder.dequeueInputBuffer(10000);
         if (inIndex >= 0) {

@@ -41,7 +41,7 @@ public class lgHwEncoder {
     public interface HwEncoderCallback {
         void lgHwEncoderSpsPps(byte[] sps, byte[] pps, int w, int h);
 
-        void lgHwEncoderH264(byte[] H264,long Tmp, int Keyf);
+        void lgHwEncoderH264(byte[] H264,long ptsUs, int flags);
 
         void lgHwEncoderStop();
     }
@@ -54,17 +54,17 @@ public class lgHwEncoder {
         mVBufferInfo = new MediaCodec.BufferInfo();
 
         Log.d(TAG, "lgHwEncoder 硬编码尺寸 W:"+W+"   H:"+H) ;
-        MediaFormat MediaVFat = MediaFormat.createVideoFormat(MIME_TYPE, W, H);
+        MediaFormat MediaVFormat = MediaFormat.createVideoFormat(MIME_TYPE, W, H);
 
         // COLOR_FormatSurface means frames arrive through the Surface returned by
         // createInputSurface(), not through queued input buffers.
-        MediaVFat.setInteger(MediaFormat.KEY_COLOR_FORMAT,MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-        MediaVFat.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
-        MediaVFat.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
-        MediaVFat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, IFRAME_INTERVAL);
+        MediaVFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+        MediaVFormat.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
+        MediaVFormat.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
+        MediaVFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, IFRAME_INTERVAL);
 
         mVEncoder = MediaCodec.createEncoderByType(MIME_TYPE); //生成类型
-        mVEncoder.configure(MediaVFat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE); //设置形式
+        mVEncoder.configure(MediaVFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE); //设置形式
         // createInputSurface must be called after configure and before start, so this order cannot
         // be rearranged.
         mInputSurface = mVEncoder.createInputSurface(); // 配置输入
@@ -100,13 +100,13 @@ public class lgHwEncoder {
 
         if(lgEThread!=null){
             // Asked even before the thread has set 1: the pending interrupt then ends its first sleep.
-            if(lgEThread.IsRuning>=0){
-                lgEThread.IsRuning=0;
+            if(lgEThread.IsRunning>=0){
+                lgEThread.IsRunning=0;
                 lgEThread.interrupt();
             }
 
             //等待编码线程退出, or until it has died without reaching -1
-            while (lgEThread.IsRuning>=0 && lgEThread.isAlive()){
+            while (lgEThread.IsRunning>=0 && lgEThread.isAlive()){
                 try {
                     Thread.sleep(2);
                 } catch (InterruptedException e) {
@@ -148,21 +148,21 @@ public class lgHwEncoder {
 
     /**
      * Drains encoded output into the muxer and the callback until it is stopped or sees end of
-     * stream. IsRuning goes 0 (created), 1 (running), -1 (exited).
+     * stream. IsRunning goes 0 (created), 1 (running), -1 (exited).
      */
     public class lgEncoderThread extends Thread{
-        public volatile int IsRuning=0;
+        public volatile int IsRunning=0;
         private int mTrackIndex =-1;//合成器的视频轨位置，注意与编码器的区别
         private int countstate=100;
 
         public void run() {
             Log.i(TAG, "开起编码线程") ;
 
-            IsRuning=1;
+            IsRunning=1;
             mTrackIndex =-1;
             // This array is reused for every index until INFO_OUTPUT_BUFFERS_CHANGED replaces it.
             ByteBuffer[] outputBuffers=mVEncoder.getOutputBuffers();
-            while (IsRuning>0) {
+            while (IsRunning>0) {
                 try {
                     Thread.sleep(1);
                 } catch (Exception e1) {
@@ -260,7 +260,7 @@ public class lgHwEncoder {
             // Cleared so that no callback follows lgHwEncoderStop.
             Interface=null;
 
-            IsRuning=-1;
+            IsRunning=-1;
             Log.i(TAG, "退出编码线程") ;
         }
     }

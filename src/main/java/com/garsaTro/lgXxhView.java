@@ -42,8 +42,8 @@ public class lgXxhView extends SurfaceView implements lgHwDecoder.lgHwDecoderInt
  * Width and height in pixels, or a center-relative point.
  */
 public  static class lgSize {
-    float w = (float) 0.0;
-    float h = (float) 0.0;
+    float w = 0f;
+    float h = 0f;
 
     public lgSize() {
     }
@@ -59,13 +59,12 @@ public  static class lgSize {
     }
 
     public lgSize getCenter() {
-        lgSize mSize = new lgSize(this.w / 2.0f, this.h / 2.0f);
-        return mSize;
+        return new lgSize(this.w / 2.0f, this.h / 2.0f);
     }
 }
 
     public interface lgXxhViewInterface {
-        public void lgXxhViewCallbackTouchEven(lgXxhView lgGlView, int TouchEvent);
+        public void lgXxhViewCallbackTouchEvent(lgXxhView lgGlView, int TouchEvent);
 
         public void lgXxhViewCallbackScaleChange(lgXxhView lgGlView);
 
@@ -161,7 +160,7 @@ public  static class lgSize {
 
     //**********************录像用************//
     private lgHwEncoder mHwEncoder = null;
-    private EGLSurface mHwEncoderSerface = null;
+    private EGLSurface mHwEncoderSurface = null;
     private int RecWidth = 0;
     private int RecHeight = 0;
     //**********************解码用***************
@@ -184,7 +183,7 @@ public  static class lgSize {
     private lgPoint MovePt = new lgPoint();
     private VelocityTracker mTracker = VelocityTracker.obtain();
     private static final int MSG_SingleClick = 0x5555;  //单击检测
-    private static final int MSG_UpdataDraw = 0x5556;   //刷新显示
+    private static final int MSG_UpdateDraw = 0x5556;   //刷新显示
     private long ClickOldTime = 0;
     private int isPointer = 0;       //指针
     private int OldpointerCount = 0;
@@ -201,9 +200,9 @@ public  static class lgSize {
                     mHandler.removeMessages(MSG_SingleClick);
                     Log.d(TAG, "handleMessage: 单击");
                     if (Interface != null)
-                        Interface.lgXxhViewCallbackTouchEven(lgXxhView.this, LGEYE_ENGESTURE_NULL + 1);
+                        Interface.lgXxhViewCallbackTouchEvent(lgXxhView.this, LGEYE_ENGESTURE_NULL + 1);
                     break;
-                case MSG_UpdataDraw:
+                case MSG_UpdateDraw:
                     // Refreshes are dropped until the drawing program exists.
                     if (mRectPrgm == null) break;
                     //什么也不干，只为了及时刷新
@@ -214,7 +213,7 @@ public  static class lgSize {
         }
     };
 
-    public void lgRequestRander() {
+    public void lgRequestRender() {
 
     }
 
@@ -249,7 +248,7 @@ public  static class lgSize {
      * hits its limit.
      */
     public class Decelerate extends Thread { //减速线程
-        public int lgEyeGesture = 0;
+        public int lgEyeGesture = LGEYE_GESTURE_NULL;
         private static final int LGEYE_GESTURE_NULL = 0;
         private static final int LGEYE_GESTURE_SLIDE = 1;
         private static final int LGEYE_GESTURE_ZOOM = 2;
@@ -258,7 +257,7 @@ public  static class lgSize {
         private static final int LGEYE_GESTURE_NARROW = 5;
         public boolean flag = true;
         private Long dOldTimeMs = 0L;
-        private static final float lgEyeDsSclec = (float) 0.05;             //偏移速度的比例
+        private static final float lgEyeDsScale = (float) 0.05;             //偏移速度的比例
         private static final int lgEyeAcceleration = 1500;                        //加速度
 
         public void run() {
@@ -286,7 +285,7 @@ public  static class lgSize {
                     lgEyeGesture = LGEYE_GESTURE_NULL;
                 }
                 if (lgEyeGesture != LGEYE_GESTURE_NULL) {
-                    lgRequestRander();
+                    lgRequestRender();
                 }
                 try {
                     sleep(20);
@@ -330,23 +329,23 @@ public  static class lgSize {
                     MovePt.x = MoveVtPt.x;
                     float df = GetDisplacement(axisMode, dMs);  //位移再转成偏移
                     // The distance is scaled down by 0.05/200 into the normalized offset used by
-                    // setMoveAxexOfs. If the clamp leaves nothing to move, false is returned and
+                    // setMoveAxesOfs. If the clamp leaves nothing to move, false is returned and
                     // the glide stops at the edge.
-                    IsDecelerationing = setMoveAxexOfs((df * lgEyeDsSclec / 200), 0);
+                    IsDecelerationing = setMoveAxesOfs((df * lgEyeDsScale / 200), 0);
                 }
             } else {
                 IsDecelerationing = IsSameSign(MoveVtPt.y, MovePt.y);  //判断是否是原来的方向
                 if (IsDecelerationing) {
                     MovePt.y = MoveVtPt.y;
                     float df = GetDisplacement(axisMode, dMs);  //位移再转成偏移
-                    IsDecelerationing = setMoveAxexOfs(0, df * lgEyeDsSclec / 200);
+                    IsDecelerationing = setMoveAxesOfs(0, df * lgEyeDsScale / 200);
                 }
             }
             return IsDecelerationing;
         }
     }
 
-    private Decelerate mTthread = null;   //减速线程
+    private Decelerate mDecelerate = null;   //减速线程
 
     private class MyScaleGestureDetector implements ScaleGestureDetector.OnScaleGestureListener {
         float OldDp = 0;
@@ -358,7 +357,7 @@ public  static class lgSize {
             // Every 200 px change in finger span changes Scale by 1.
             lgSetScale((dp - OldDp) / 200, mVSlpt);
             OldDp = dp;
-            lgRequestRander();
+            lgRequestRender();
             return false;
         }
 
@@ -480,8 +479,8 @@ public  static class lgSize {
         mContext = context;
         InitYUVBuffer();
         scaleGestureDetector = new ScaleGestureDetector(context, new MyScaleGestureDetector());       //放大  缩小的手势
-        mTthread = new Decelerate();   //减速线程
-        mTthread.start();
+        mDecelerate = new Decelerate();   //减速线程
+        mDecelerate.start();
         StartImg = BitmapFactory.decodeResource(getResources(), R.drawable.startbg);
         Log.i(TAG, "surfaceCreated init: StartImg");
     }
@@ -496,12 +495,12 @@ public  static class lgSize {
             WinSize = null;
             // The glide thread goes below, so touches are turned off with it.
             EnableTouches = false;
-            if (mTthread != null) {
+            if (mDecelerate != null) {
                 // The flag and the interrupt together end the loop both between sleeps and during
                 // a sleep.
-                mTthread.flag = false;
-                mTthread.interrupt();
-                mTthread = null;
+                mDecelerate.flag = false;
+                mDecelerate.interrupt();
+                mDecelerate = null;
             }
             if (mRectPrgm != null) {
                 mRectPrgm.destroy();
@@ -583,7 +582,7 @@ public  static class lgSize {
     /**
      * 创建帧缓存
      **/
-    private void createdFramebuffer(int w, int h) {
+    private void createFramebuffer(int w, int h) {
         destroyFramebuffer();
         int[] name = new int[1];
         //create step 1:create color's texture
@@ -708,7 +707,7 @@ public  static class lgSize {
                 // then.
                 if (StartRecTimeNs == 0) StartRecTimeNs = dTimeNs;
                 DurRecTimeNs = (dTimeNs - StartRecTimeNs);
-                if (lgCleanColor(0, mHwEncoderSerface, redChannel(), greenChannel(), blueChannel())) {
+                if (lgCleanColor(0, mHwEncoderSurface, redChannel(), greenChannel(), blueChannel())) {
                     /************************/
                     glViewport(0, 0, RecWidth, RecHeight);
                     mOesProgram.lgScaleX = 1;
@@ -716,14 +715,14 @@ public  static class lgSize {
                     mOesProgram.MoveX = 0;
                     mOesProgram.drawFrame(mSurfaceTexture);
                     /************************/
-                    EglEnv.swapBuffers(mHwEncoderSerface);
+                    EglEnv.swapBuffers(mHwEncoderSurface);
                 } else return -2;
                 mHwEncoder.EncoderCount++;
             }
         }
         /********************************------------------------------*/
 
-        lgUpDataSft(mSurfaceTexture);
+        lgUpdateSft(mSurfaceTexture);
         return 0;
     }
 
@@ -756,22 +755,22 @@ public  static class lgSize {
                 long dTimeNs = System.nanoTime();
                 if (StartRecTimeNs == 0) StartRecTimeNs = dTimeNs;
                 DurRecTimeNs = (dTimeNs - StartRecTimeNs);
-                if (lgCleanColor(0, mHwEncoderSerface, redChannel(), greenChannel(), blueChannel())) {
+                if (lgCleanColor(0, mHwEncoderSurface, redChannel(), greenChannel(), blueChannel())) {
                     /************************/
                     glViewport(0, 0, RecWidth, RecHeight);
                     mOesProgram.lgScaleX = 1;
                     mOesProgram.lgScaleY = 1;
                     mRectPrgm.MoveX = 0;
                     mRectPrgm.ScaleFit = 0;
-                    mRectPrgm.drawSelf((Buffer) glYBuffer, (Buffer) glUBuffer, (Buffer) glVBuffer, iW, iH);
+                    mRectPrgm.drawSelf(glYBuffer, glUBuffer, glVBuffer, iW, iH);
                     /************************/
-                    EglEnv.swapBuffers(mHwEncoderSerface);
+                    EglEnv.swapBuffers(mHwEncoderSurface);
                 } else return -1;
                 mHwEncoder.EncoderCount++;
             }
         }
         /********************************------------------------------*/
-        lgUpDataYuv(glYBuffer, (Buffer) glUBuffer, (Buffer) glVBuffer, iW, iH);
+        lgUpdateYuv(glYBuffer, glUBuffer, glVBuffer, iW, iH);
 
         return 0;
     }
@@ -793,7 +792,7 @@ public  static class lgSize {
                 long dTimeNs = System.nanoTime();
                 if (StartRecTimeNs == 0) StartRecTimeNs = dTimeNs;
                 DurRecTimeNs = (dTimeNs - StartRecTimeNs);
-                if (lgCleanColor(0, mHwEncoderSerface, redChannel(), greenChannel(), blueChannel())) {
+                if (lgCleanColor(0, mHwEncoderSurface, redChannel(), greenChannel(), blueChannel())) {
                     /************************/
                     glViewport(0, 0, RecWidth, RecHeight);
                     mRectPrgm.MoveX = 0;
@@ -802,13 +801,13 @@ public  static class lgSize {
                     mRectPrgm.ScaleFit = 0;
                     mRectPrgm.drawSelf(mBitmap);
                     /************************/
-                    EglEnv.swapBuffers(mHwEncoderSerface);
+                    EglEnv.swapBuffers(mHwEncoderSurface);
                 } else return -2;
                 mHwEncoder.EncoderCount++;
             }
         }
 
-        lgUpDataBitmap(mBitmap);   //加载图片到显存
+        lgUpdateBitmap(mBitmap);   //加载图片到显存
         return 0;
     }
 
@@ -817,11 +816,11 @@ public  static class lgSize {
         Log.d(TAG, "refresh: " + mRectPrgm.getDrawSelfMode());
         // Mode 1 redraws the last bitmap, 2 the last YUV frame, 3 the decoder texture.
         if (mRectPrgm.getDrawSelfMode() == 1) {
-            lgUpDataBitmap(mBitmap);
+            lgUpdateBitmap(mBitmap);
         } else if (mRectPrgm.getDrawSelfMode() == 2) {
-            lgUpDataYuv(glYBuffer, (Buffer) glUBuffer, (Buffer) glVBuffer, (int) glYUVSize.w, (int) glYUVSize.h);
+            lgUpdateYuv(glYBuffer, glUBuffer, glVBuffer, (int) glYUVSize.w, (int) glYUVSize.h);
         } else if (mRectPrgm.getDrawSelfMode() == 3 && mOesProgram != null) {
-            lgUpDataSft(mDecoderSft);
+            lgUpdateSft(mDecoderSft);
         }
     }
 
@@ -836,7 +835,7 @@ public  static class lgSize {
         refresh();
     }
 
-    private int lgUpDataSft( SurfaceTexture mSurfaceTexture) {
+    private int lgUpdateSft( SurfaceTexture mSurfaceTexture) {
         if (mSurfaceTexture == null || !IsReady || mOesProgram == null || mHwDecoder == null)
             return -1;
         if (!lgCleanColor(0, mWindowSurface, redChannel(), greenChannel(), blueChannel()))
@@ -850,15 +849,15 @@ public  static class lgSize {
             float bm_dXY = 0;
             bm_dXY = (float) mHwDecoder.getW() / (float) mHwDecoder.getH();//视频的宽高比
             dXY = (float) dw / (float) dh;//View的宽高比
-            mOesProgram.lgScaleX = (float) 0.5;//
+            mOesProgram.lgScaleX = 0.5f;//
             // In VR mode each eye gets half the width (ScaleX 0.5), and ScaleY keeps the source
             // aspect. A 1920x1080 view showing 1280x720 video gives 1.778/1.778*0.5 = 0.5. The two
             // copies are then drawn centered at -0.25 and +0.25.
             mOesProgram.lgScaleY = dXY / bm_dXY * mOesProgram.lgScaleX;  //绘矩移位的xy是整个显示的对比度
-            mOesProgram.MoveX = (float) -0.25;
+            mOesProgram.MoveX = -0.25f;
 
             mOesProgram.drawFrame(mSurfaceTexture);
-            mOesProgram.MoveX = (float) 0.25;
+            mOesProgram.MoveX = 0.25f;
             mOesProgram.drawFrame(mSurfaceTexture);
         } else {
             mOesProgram.lgScaleX = 1;
@@ -871,7 +870,7 @@ public  static class lgSize {
         return 0;
     }
 
-    private int lgUpDataBitmap(Bitmap Bmp) {
+    private int lgUpdateBitmap(Bitmap Bmp) {
         if (Bmp == null || !IsReady || mRectPrgm == null) return -1;
         if (!lgCleanColor(0, mWindowSurface, redChannel(), greenChannel(), blueChannel()))
             return -2;
@@ -889,12 +888,12 @@ public  static class lgSize {
             // object only when called from onDrawFrame or refresh.
             bm_dXY = (float) mBitmap.getWidth() / (float) mBitmap.getHeight();//bitmap的宽高比
             dXY = (float) dw / (float) dh;//View的宽高比
-            mRectPrgm.ScaleX = (float) 0.5;//
+            mRectPrgm.ScaleX = 0.5f;//
             mRectPrgm.ScaleY = dXY / bm_dXY * mRectPrgm.ScaleX;  //绘矩移位的xy是整个显示的对比度
-            mRectPrgm.MoveX = (float) -0.25;
+            mRectPrgm.MoveX = -0.25f;
 
             mRectPrgm.drawSelf(Bmp);
-            mRectPrgm.MoveX = (float) 0.25;
+            mRectPrgm.MoveX = 0.25f;
             mRectPrgm.drawSelf(Bmp);
         } else {
             mRectPrgm.MoveX = 0;
@@ -905,7 +904,7 @@ public  static class lgSize {
         return 0;
     }
 
-    private int lgUpDataYuv(Buffer Y, Buffer U, Buffer V, int w, int h) {
+    private int lgUpdateYuv(Buffer Y, Buffer U, Buffer V, int w, int h) {
         if (Y == null || U == null || V == null || !IsReady || mRectPrgm == null || w < 1 || h < 1)
             return -1;
         if (!lgCleanColor(0, mWindowSurface, redChannel(), greenChannel(), blueChannel()))
@@ -920,12 +919,12 @@ public  static class lgSize {
             float bm_dXY = 0;
             bm_dXY = (float) w / (float) h;//图像的宽高比
             dXY = (float) dw / (float) dh;//View的宽高比
-            mRectPrgm.ScaleX = (float) 0.5;//
+            mRectPrgm.ScaleX = 0.5f;//
             mRectPrgm.ScaleY = dXY / bm_dXY * mRectPrgm.ScaleX;  //绘矩移位的xy是整个显示的对比度
-            mRectPrgm.MoveX = (float) -0.25;
+            mRectPrgm.MoveX = -0.25f;
 
             mRectPrgm.drawSelf(glYBuffer, glUBuffer, glVBuffer, w, h);
-            mRectPrgm.MoveX = (float) 0.25;
+            mRectPrgm.MoveX = 0.25f;
             mRectPrgm.drawSelf(glYBuffer, glUBuffer, glVBuffer, w, h);
         } else {
             mRectPrgm.MoveX = 0;
@@ -999,7 +998,7 @@ public  static class lgSize {
         mHwEncoder.Interface = mCallback;
 
         // Frames reach the encoder by rendering into an EGL window surface on its input Surface.
-        mHwEncoderSerface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
+        mHwEncoderSurface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
         Log.i("FboSurfaceCreated", "开始录像 Path: " + FilePath);
         return 0;
     }
@@ -1012,8 +1011,8 @@ public  static class lgSize {
             if (mHwEncoder == null) return;
             mHwEncoder.destroy();     //释放编码器
             mHwEncoder = null;
-            if (EglEnv != null) EglEnv.destroySurface(mHwEncoderSerface);
-            mHwEncoderSerface = null;
+            if (EglEnv != null) EglEnv.destroySurface(mHwEncoderSurface);
+            mHwEncoderSurface = null;
             StartRecTimeNs = 0;
             DurRecTimeNs = 0;
             RecWidth = 0;
@@ -1037,7 +1036,7 @@ public  static class lgSize {
     }
     @Override
     public void lgHwDecoderOutput() {//解码反馈
-        Log.d(TAG, "onFrameDecod: 解码输出");
+        Log.d(TAG, "onFrameDecode: 解码输出");
     }
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {  //设置回调
@@ -1051,7 +1050,7 @@ public  static class lgSize {
     }
     public void lgHwDecoderH264(byte[] buf, int ofs, int size, long pts) {//解码H.264                              实时流解码
         if (mHwDecoder != null) {
-            mHwDecoder.onFrameDecod(buf, ofs, size, pts);
+            mHwDecoder.onFrameDecode(buf, ofs, size, pts);
         }
     }
 
@@ -1065,7 +1064,7 @@ public  static class lgSize {
         mTracker.addMovement(event); //滑动跟踪器添加事件
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mTthread.lgEyeGesture = 0;
+                mDecelerate.lgEyeGesture = Decelerate.LGEYE_GESTURE_NULL;
                 oldPoint.set(newPoint.x, newPoint.y);  //更新点坐标
                 isPointer = 0;
                 OldpointerCount = 0;
@@ -1088,9 +1087,9 @@ public  static class lgSize {
                         dPoint.x = 0;  //不是水平方向
                     if ((EnableGesture & LGEYE_ENGESTURE_V) != LGEYE_ENGESTURE_V)
                         dPoint.y = 0;  //不是垂直方向
-                    setMoveAxexOfs((float) (dPoint.x / 200.0), (float) (dPoint.y / 200.0));
+                    setMoveAxesOfs((float) (dPoint.x / 200.0), (float) (dPoint.y / 200.0));
                     oldPoint.set(newPoint.x, newPoint.y);  //替换旧的坐标
-                    lgRequestRander();
+                    lgRequestRender();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -1123,8 +1122,8 @@ public  static class lgSize {
                         MovePt.set(MoveVX, -1 * MoveVY);  //x不变  y翻转
                         // A fling starts the glide only above 400 px/s on some axis. Any pending
                         // single click is then dropped, so a fling is not reported as a tap.
-                        mTthread.lgEyeGesture = (Math.abs(MovePt.x) > 400 || Math.abs(MovePt.y) > 400) ? 1 : 0;
-                        if (mTthread.lgEyeGesture == 1) {    //判断速度是否够滑动
+                        mDecelerate.lgEyeGesture = (Math.abs(MovePt.x) > 400 || Math.abs(MovePt.y) > 400) ? Decelerate.LGEYE_GESTURE_SLIDE : Decelerate.LGEYE_GESTURE_NULL;
+                        if (mDecelerate.lgEyeGesture == Decelerate.LGEYE_GESTURE_SLIDE) {    //判断速度是否够滑动
                             mHandler.removeMessages(MSG_SingleClick);
                             MoveVtPt.set(MovePt.x, MovePt.y);
                         }
@@ -1146,13 +1145,13 @@ public  static class lgSize {
         // Pinch zoom runs only while exactly two pointers are down. It also cancels any glide.
         if (isPointer == 1 && pointerCount == 2) {          // 双指
             OldpointerCount = 2;
-            mTthread.lgEyeGesture = 0;//清理滑动状态
+            mDecelerate.lgEyeGesture = Decelerate.LGEYE_GESTURE_NULL;//清理滑动状态
             if ((EnableGesture & LGEYE_ENGESTURE_Z) == LGEYE_ENGESTURE_Z)
                 scaleGestureDetector.onTouchEvent(event);  //调用 缩放手势识别器
         }
 
         if (Interface != null && CallBackMode>=0)
-            Interface.lgXxhViewCallbackTouchEven(lgXxhView.this, CallBackMode);
+            Interface.lgXxhViewCallbackTouchEvent(lgXxhView.this, CallBackMode);
         return true;
     }
 
@@ -1161,15 +1160,15 @@ public  static class lgSize {
     /**
      * 设置图片的旋转角度 【绕中心】
      *
-     * @param endianRoll：角度
+     * @param dRoll：角度
      */
-    public void lgSetRoll(float endianRoll) { //
+    public void lgSetRoll(float dRoll) { //
 
         synchronized (this) {
             // 对次改变图片旋转值
             if (mRectPrgm == null) return;
-            mRectPrgm.Roll += (double) endianRoll;  //set实际值
-            lgRequestRander();
+            mRectPrgm.Roll += dRoll;  //set实际值
+            lgRequestRender();
         }
     }
 
@@ -1193,7 +1192,7 @@ public  static class lgSize {
         if ((mRectPrgm.Scale + dScale) <= 1f) {
             dScale = (float) (1.0 - mRectPrgm.Scale);
         } else if ((mRectPrgm.Scale + dScale) >= mRectPrgm.SclMax) {
-            dScale = (float) (mRectPrgm.SclMax - mRectPrgm.Scale);
+            dScale = mRectPrgm.SclMax - mRectPrgm.Scale;
         }
         // Only an exact multiple of 90 hits a case. Any other angle, or a negative Roll such as
         // -90 (its remainder is negative), skips the offset correction, and only the scale below
@@ -1205,22 +1204,22 @@ public  static class lgSize {
                 // keeps the point under the fingers in place while zooming.
                 ICpt.set(mRectPrgm.getMoveX() * WinSize.w, mRectPrgm.getMoveY() * WinSize.h);  //以中心为原点
                 Slpt.set(ICpt.w - winpt.w, ICpt.h - winpt.h);
-                setMoveAxexOfs((float) (Slpt.w * dScale / mRectPrgm.Scale / WinSize.w), (float) (Slpt.h * dScale / mRectPrgm.Scale / WinSize.h)); //设置偏移量
+                setMoveAxesOfs(Slpt.w * dScale / mRectPrgm.Scale / WinSize.w, Slpt.h * dScale / mRectPrgm.Scale / WinSize.h); //设置偏移量
                 break;
             case 90:  //顺90° -1*锚点坐标y      ::   x轴和锚点坐标y翻转
                 ICpt.set(mRectPrgm.getMoveY() * WinSize.w, mRectPrgm.getMoveX() * WinSize.h);  //以中心为原点
                 Slpt.set(-1 * winpt.w - ICpt.w, ICpt.h - winpt.h);
-                setMoveAxexOfs((float) (Slpt.w * dScale / mRectPrgm.Scale / WinSize.w), (float) (Slpt.h * dScale / mRectPrgm.Scale / WinSize.h)); //设置偏移量
+                setMoveAxesOfs(Slpt.w * dScale / mRectPrgm.Scale / WinSize.w, Slpt.h * dScale / mRectPrgm.Scale / WinSize.h); //设置偏移量
                 break;
             case 180:  //180°      ::  x轴和y轴分别取反
                 ICpt.set(mRectPrgm.getMoveX() * WinSize.w, mRectPrgm.getMoveY() * WinSize.h);  //以中心为原点
                 Slpt.set(-1 * ICpt.w - winpt.w, -1 * ICpt.h - winpt.h);
-                setMoveAxexOfs((float) (Slpt.w * dScale / mRectPrgm.Scale / WinSize.w), (float) (Slpt.h * dScale / mRectPrgm.Scale / WinSize.h)); //设置偏移量
+                setMoveAxesOfs(Slpt.w * dScale / mRectPrgm.Scale / WinSize.w, Slpt.h * dScale / mRectPrgm.Scale / WinSize.h); //设置偏移量
                 break;
             case 270:  //逆90° 将原点取反  ::   x轴和锚点坐标y翻转
                 ICpt.set(mRectPrgm.getMoveY() * WinSize.w, mRectPrgm.getMoveX() * WinSize.h);  //以中心为原点
                 Slpt.set(-1 * ICpt.w - winpt.w, -1 * ICpt.h - winpt.h);
-                setMoveAxexOfs((float) (Slpt.w * dScale / mRectPrgm.Scale / WinSize.w), (float) (Slpt.h * dScale / mRectPrgm.Scale / WinSize.h)); //设置偏移量
+                setMoveAxesOfs(Slpt.w * dScale / mRectPrgm.Scale / WinSize.w, Slpt.h * dScale / mRectPrgm.Scale / WinSize.h); //设置偏移量
                 break;
         }
         mRectPrgm.Scale += dScale;
@@ -1242,32 +1241,32 @@ public  static class lgSize {
             // The point (0,0) is the window center, so auto zoom stays centered.
             lgSetScale(dScale, new lgSize(0, 0));
         } else {
-            lgSetScale(-dScale, new lgSize((float) 0.0, (float) 0.0));
+            lgSetScale(-dScale, new lgSize(0f, 0f));
         }
         // 达到放大最大值或缩小最小值时切换方向
         if (mRectPrgm.Scale >= mRectPrgm.SclMax || mRectPrgm.Scale <= 1f) {
             bEnlarge = !bEnlarge;
         }
         // lgSetScale has already told the listener of the change.
-        lgRequestRander();
+        lgRequestRender();
     }
 
     //-------------------------------------------*********************帧偏移--相关**********************-----------------------------
-    public boolean setMoveAxexOfs(float OfsX, float OfsY) {
+    public boolean setMoveAxesOfs(float OfsX, float OfsY) {
         if (mRectPrgm == null) return false;
-        float MxMax = (float) mRectPrgm.getOftDX();
-        float MyMax = (float) mRectPrgm.getOftDY();
+        float MxMax = mRectPrgm.getOftDX();
+        float MyMax = mRectPrgm.getOftDY();
         // Each axis is clamped to [-getOftDX, getOftDX] and [-getOftDY, getOftDY]. Returns true
         // only if the offset actually changed by more than 0.0001.
         if ((mRectPrgm.Mx + OfsX) <= (-1 * MxMax)) {
             OfsX = (float) (-1.0 * MxMax - mRectPrgm.Mx);
         } else if ((mRectPrgm.Mx + OfsX) >= (MxMax)) {
-            OfsX = (float) (MxMax - mRectPrgm.Mx);
+            OfsX = MxMax - mRectPrgm.Mx;
         }
         if ((mRectPrgm.My + OfsY) <= (-1 * MyMax)) {
             OfsY = (float) (-1.0 * MyMax - mRectPrgm.My);
         } else if ((mRectPrgm.My + OfsY) >= (MyMax)) {
-            OfsY = (float) (MyMax - mRectPrgm.My);
+            OfsY = MyMax - mRectPrgm.My;
         }
         mRectPrgm.Mx += OfsX;
         mRectPrgm.My += OfsY;
