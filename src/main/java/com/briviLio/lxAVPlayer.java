@@ -25,7 +25,7 @@ public class lxAVPlayer {
     public static interface AVPlayerInterface {
         public void lgAVPlayerStreamCallback(lxAVPlayer player, long elxPlayer, byte[] ElxBuf, int streamType, int frame_w, int frame_h);
 
-        public void lgAVPlayerSateCallback(lxAVPlayer player, Ste state);
+        public void lgAVPlayerStateCallback(lxAVPlayer player, Ste state);
     }
 
     public AVPlayerInterface Interface = null;
@@ -118,7 +118,7 @@ public class lxAVPlayer {
      * The second setData replaces the first Bundle, so ElxBuf never reaches the handler; frame
      * data travels in obj instead.
      */
-    private void lgAVplayerHandlerSendMessage(int what, int msg1, int msg2, long elxPlayer, Object obj, byte[] ElxBuf, int Interval) {
+    private void lgAVplayerHandlerSendMessage(int what, int msg1, int msg2, long elxPlayer, Object obj, byte[] ElxBuf, int frameCount) {
         Message m = new Message();
         m.what = what;
         m.arg1 = msg1;
@@ -133,9 +133,9 @@ public class lxAVPlayer {
 
         Bundle bdt = new Bundle();
         bdt.putLong("lxAVPlayer", elxPlayer);
-        // Interval carries the running frame counter, which the handler uses to drop repeated
+        // frameCount carries the running frame counter, which the handler uses to drop repeated
         // frames.
-        bdt.putInt("lgPlayerInt", Interval);
+        bdt.putInt("lgPlayerInt", frameCount);
         m.setData(bdt);
 
         mHandler.sendMessage(m);
@@ -149,17 +149,17 @@ public class lxAVPlayer {
         if (streamType == 0) {
             // Only the newest pending type-1 frame is kept, so a slow UI thread skips stale frames
             // instead of queueing them.
-            mHandler.removeMessages(1);//清空标记为1的元素
-            lgAVplayerHandlerSendMessage(1, frame_w, frame_h, elxPlayer, ElxBuf, null, mFrameCount);
+            mHandler.removeMessages(MyHandler.eAVPlayerStreamJpeg);//清空标记为1的元素
+            lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerStreamJpeg, frame_w, frame_h, elxPlayer, ElxBuf, null, mFrameCount);
         } else
-            lgAVplayerHandlerSendMessage(2, frame_w, frame_h, elxPlayer, ElxBuf, null, mFrameCount);
+            lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerStreamYuv, frame_w, frame_h, elxPlayer, ElxBuf, null, mFrameCount);
     }
 
 
     private void lgCallbacAVPlayerSate(long elxPlayer, int state) {//状态回调
-        // The state is posted with Interval 0. Only frame messages are checked against mLastFrame,
+        // The state is posted with frameCount 0. Only frame messages are checked against mLastFrame,
         // so state messages are never dropped.
-        lgAVplayerHandlerSendMessage(3, state, 0, elxPlayer, null, null, 0);
+        lgAVplayerHandlerSendMessage(MyHandler.eAVPlayerState, state, 0, elxPlayer, null, null, 0);
     }
 
     //根据 视频ByteBuff 生成缩略图
@@ -176,38 +176,38 @@ public class lxAVPlayer {
                 // The scale is an integer factor chosen so the height comes to about 480 or less.
                 // For example, 1080 becomes 1080/2=540 and 1920 becomes 1920/4=480; heights under
                 // 960 stay unscaled.
-                int suofang = bit.getHeight() / 480;
-                if (suofang < 1) suofang = 1;
-                Bitmap suofangbmp = Bitmap.createScaledBitmap(bit, bit.getWidth() / suofang, bit.getHeight() / suofang, true);
+                int scale = bit.getHeight() / 480;
+                if (scale < 1) scale = 1;
+                Bitmap scaledBmp = Bitmap.createScaledBitmap(bit, bit.getWidth() / scale, bit.getHeight() / scale, true);
 
-                LgFile.SaveBitmap(suofangbmp, FileName);
+                LgFile.SaveBitmap(scaledBmp, FileName);
             } else Log.e(TAG, "CreateThumBitmap: 生成设备图像失败");
         }
     }
 
-    private native int ntvStartPlay(long presson, int conType, String szUrlPath);
+    private native int ntvStartPlay(long player, int conType, String szUrlPath);
 
-    private native void ntvSeekTimeMs(long presson, double _seekTimeMs);
+    private native void ntvSeekTimeMs(long player, double _seekTimeMs);
 
-    private native void ntvStopPlay(long presson);
+    private native void ntvStopPlay(long player);
 
-    private native void ntvPausePlay(long presson);
+    private native void ntvPausePlay(long player);
 
-    private native void ntvContinuePlay(long presson);
+    private native void ntvContinuePlay(long player);
 
-    private native int ntvPlayState(long presson);
+    private native int ntvPlayState(long player);
 
     private native long ntvPlayInit(String key);
 
-    private native void ntvPlayRelease(long presson);
+    private native void ntvPlayRelease(long player);
 
-    private native int ntvGetWidth(long presson);
+    private native int ntvGetWidth(long player);
 
-    private native int ntvGetHeight(long presson);
+    private native int ntvGetHeight(long player);
 
-    private native long ntvGetCurTimeMs(long presson);
+    private native long ntvGetCurTimeMs(long player);
 
-    private native long ntvGetDurTimeMs(long presson);
+    private native long ntvGetDurTimeMs(long player);
 
     public native int[] ntvYuv420ToArbg32(byte[] yuvData, int width, int height);
 
@@ -226,7 +226,7 @@ public class lxAVPlayer {
 
         public static final int eAVPlayerStreamJpeg = 1;//yuv.jpeg格式
         public static final int eAVPlayerStreamYuv = 2;//yuv.jpeg格式
-        public static final int eAVPlayerSate = 3;//状态
+        public static final int eAVPlayerState = 3;//状态
 
         private static final String elxBufKey = "elxBufKey";
         private static final String elxLongKey = "elxLongKey";
@@ -252,21 +252,21 @@ public class lxAVPlayer {
             Bundle bd = msg.getData();
 
             long elxPlayer = 0;
-            int elxPlayStamt = 0;
+            int frameNum = 0;
             byte[] ElxBuf = null;
 
             if (bd != null) {
                 elxPlayer = bd.getLong("lxAVPlayer");
-                elxPlayStamt = bd.getInt("lgPlayerInt");
+                frameNum = bd.getInt("lgPlayerInt");
                 // Senders in the outer class store no elxBufKey, so ElxBuf is null here for them.
                 ElxBuf = bd.getByteArray(elxBufKey);
             }
             if (msg.what == eAVPlayerStreamJpeg || msg.what == eAVPlayerStreamYuv) {
                 // A frame whose counter equals the last one delivered is logged and dropped.
-                if (mLastFrame == elxPlayStamt) {
-                    Log.e(TAG, "handleMessage: " + elxPlayStamt);
+                if (mLastFrame == frameNum) {
+                    Log.e(TAG, "handleMessage: " + frameNum);
                     return;
-                } else mLastFrame = elxPlayStamt;
+                } else mLastFrame = frameNum;
             }
 
             switch (msg.what) {
@@ -278,8 +278,8 @@ public class lxAVPlayer {
                     if (play.Interface != null)
                         play.Interface.lgAVPlayerStreamCallback(play, elxPlayer, (byte[]) msg.obj, 1, msg.arg1, msg.arg2);
                     break;
-                case eAVPlayerSate:
-                    if (play.Interface != null) play.Interface.lgAVPlayerSateCallback(play, getSte(msg.arg1));
+                case eAVPlayerState:
+                    if (play.Interface != null) play.Interface.lgAVPlayerStateCallback(play, getSte(msg.arg1));
                     break;
             }
         }

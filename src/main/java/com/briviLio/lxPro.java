@@ -68,7 +68,7 @@ public class lxPro {
 
     /** 固件更新进度回调 */
     public interface UpdateFwCbk{
-        void onUpdateFwCbk(lxPro self, int eid, float percen);
+        void onUpdateFwCbk(lxPro self, int eid, float percent);
     }
     public UpdateFwCbk mUpdateFwCbk = null;
 
@@ -146,7 +146,7 @@ public class lxPro {
     /**
      * The argument is passed to native as DecodeType.
      */
-    public int StPlay(int mid){ return ntvStPlay(lgCntx, mid); }
+    public int StPlay(int decodeType){ return ntvStPlay(lgCntx, decodeType); }
     public int StStop(){ return ntvStStop(lgCntx); }
 
     /**
@@ -400,23 +400,23 @@ public class lxPro {
         mHandler.lxSendMessage(MyHandler.elgFileList, State, PkgType, FileList, null);
     }
 
-    private long times = 0;
+    private long lastTimeMs = 0;
     private void lgDlStateCbk(int State, lgDlState DlState){
         // Zero prints as "0", any error id as eight hex digits.
         String strE = (State == 0)? "0" : String.format(Locale.ENGLISH, "0x%08x", State);
         long now = System.currentTimeMillis();
         // The first call measures against itself, so dt is 0; after that dt is the gap in
         // milliseconds since the previous download-state callback.
-        times = (times == 0) ? (now) : times;
+        lastTimeMs = (lastTimeMs == 0) ? (now) : lastTimeMs;
         Log.i(
                 TAG,
                 String.format(Locale.ENGLISH, "lgDlStateCbk: State:%s  %s   dt:%d",
                         strE,
                         (DlState == null) ? "null" : DlState.toString(),
-                        now - times
+                        now - lastTimeMs
                 )
         );
-        times = now;
+        lastTimeMs = now;
 
         mHandler.lxSendMessage(MyHandler.elgDlState, State, 0, DlState, null);
     }
@@ -437,10 +437,10 @@ public class lxPro {
      * Unlike the other callbacks this one is not posted to the handler: mUpdateFwCbk runs directly
      * on whatever thread native code calls from.
      */
-    private void lgUpdateFwCbk(int eid, float percen){
-        Log.i(TAG, "lgUpdateFwCbk: " + GetEidInFo(eid) + " percen:" + percen);
+    private void lgUpdateFwCbk(int eid, float percent){
+        Log.i(TAG, "lgUpdateFwCbk: " + GetEidInFo(eid) + " percent:" + percent);
         if(mUpdateFwCbk != null){
-            mUpdateFwCbk.onUpdateFwCbk(this, eid, percen);
+            mUpdateFwCbk.onUpdateFwCbk(this, eid, percent);
         }
     }
 
@@ -524,17 +524,17 @@ public class lxPro {
         /**
          * 解析X*Y数据串，仅能解析，不能验证宽高值
          * @param str   要解析的字符串
-         * @param flag  分隔符
+         * @param sep  分隔符
          * @return      null:格式错误   非null:字符串中的宽高
          */
-        private Point getXY(String str, String flag){
+        private Point getXY(String str, String sep){
             if(str == null || TextUtils.isEmpty(str)){
                 return null;
             }
-            // split takes a regex, so flag must be escaped if it contains regex metacharacters;
+            // split takes a regex, so sep must be escaped if it contains regex metacharacters;
             // "x" needs no escaping. "1920x1080" gives (1920, 1080), while "1920x" or "1x2x3" give
             // null.
-            String[] strArr = str.split(flag);
+            String[] strArr = str.split(sep);
             if(strArr.length != 2){
                 return null;
             }

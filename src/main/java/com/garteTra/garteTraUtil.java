@@ -47,7 +47,7 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
     /**
      * Both sub SDKs are created here, and the map is used as the lock for all access to them.
      */
-    private final Map<SdkType, lxBasicSdk> mSupSdkList = new HashMap<SdkType, lxBasicSdk>() {{
+    private final Map<SdkType, lxBasicSdk> mSubSdkList = new HashMap<SdkType, lxBasicSdk>() {{
         put(SdkType.Fld, lxFldSdk.getInstance());
         put(SdkType.Uav, lxUavSdk.getInstance());
     }};
@@ -150,19 +150,19 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
                 } catch (Exception e) {
                     break;
                 }
-                long nowTimeS = System.currentTimeMillis();
+                long nowTimeMs = System.currentTimeMillis();
                 // onPause sets IsPause and onResume clears it, so timing stops while the host is
                 // paused.
                 if (IsPause) {
                     continue;
                 }
-                long delta = nowTimeS - TimeOutMs;
+                long delta = nowTimeMs - TimeOutMs;
                 // Lets work through at most once per second. TimeOutMs starts at 0, so the first
                 // unpaused pass gets through at once.
                 if (delta <= 1000) {
                     continue;
                 }
-                TimeOutMs = nowTimeS;
+                TimeOutMs = nowTimeMs;
             }
         }
     }
@@ -186,8 +186,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
     }
 
     public int getCameraState() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mSub = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mSub = mSubSdkList.get(mSdkType);
             if (mSub != null) {
                 return mSub.mCameraState;
             }
@@ -231,7 +231,7 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
     }
 
     public interface StreamListener {
-        void onTrakePalmCbk(int status, lxUavSdk.hRect hRect);
+        void onTrackPalmCbk(int status, lxUavSdk.hRect hRect);
 
         void onSdkStreamCbk(lxBasicSdk sdk, lxPro.lgFrameInFo frame);
     }
@@ -260,9 +260,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
         // as passed in.
         Cntx = cntx != null ? cntx.getApplicationContext() : null;
 
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.InitSdk(cntx);
                     // Routes each sub SDK's callbacks back to this class. Fld registers both its
@@ -281,8 +281,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public boolean isFlowDev() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mSub = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mSub = mSubSdkList.get(mSdkType);
             if (mSub != null) {
                 return mSub.isFlowDev();
             }
@@ -421,9 +421,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.onCreate(savedInstanceState);
                 }
@@ -433,9 +433,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public void onStart() {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.onStart();
                 }
@@ -445,9 +445,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public void onResume() {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.onResume();
                 }
@@ -460,9 +460,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public void onPause() {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.onPause();
                 }
@@ -475,9 +475,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public void onStop() {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.onStop();
                 }
@@ -487,9 +487,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public void onDestroy() {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.onDestroy();
                 }
@@ -500,9 +500,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public void onLowMemory() {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.onLowMemory();
                 }
@@ -516,9 +516,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
      */
     @Override
     public int Connect() {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.Connect();
                 }
@@ -533,9 +533,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
      */
     @Override
     public int DisConnect() {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.DisConnect();
                 }
@@ -549,9 +549,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
      */
     @Override
     public int ReConnect() {
-        synchronized (mSupSdkList) {
-            for (SdkType mUpType : mSupSdkList.keySet()) {
-                lxBasicSdk mSub = mSupSdkList.get(mUpType);
+        synchronized (mSubSdkList) {
+            for (SdkType mUpType : mSubSdkList.keySet()) {
+                lxBasicSdk mSub = mSubSdkList.get(mUpType);
                 if (mSub != null) {
                     mSub.ReConnect();
                 }
@@ -562,8 +562,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public boolean bCntState() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.bCntState();
             }
@@ -573,8 +573,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public State CntState() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.CntState();
             }
@@ -584,8 +584,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public int StPlay() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             Log.d(TAG, "StPlay: " + mSdkType + " " + (mUp != null));
             if (mUp != null) {
                 return mUp.StPlay();
@@ -596,8 +596,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public int StStop() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.StStop();
             }
@@ -606,11 +606,11 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
     }
 
     @Override
-    public int SwitchCamera(boolean isWide) {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+    public int SwitchCamera(boolean bStFlowCmr) {
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
-                return mUp.SwitchCamera(isWide);
+                return mUp.SwitchCamera(bStFlowCmr);
             }
         }
         return -1;
@@ -618,8 +618,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public int DataForward(byte[] mBuf) {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.DataForward(mBuf);
             }
@@ -628,22 +628,22 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
     }
 
     @Override
-    public int SdRecode(boolean isStart) {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+    public int SdRecord(boolean isStart) {
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
-                return mUp.SdRecode(isStart);
+                return mUp.SdRecord(isStart);
             }
         }
         return -1;
     }
 
     @Override
-    public int SdCapture(int cow) {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+    public int SdCapture(int nPreview) {
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
-                return mUp.SdCapture(cow);
+                return mUp.SdCapture(nPreview);
             }
         }
         return -1;
@@ -651,8 +651,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public int AppCtrlSt() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.AppCtrlSt();
             }
@@ -666,10 +666,10 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
      */
     @Override
     public boolean setHandFlow(boolean val) {
-        synchronized (mSupSdkList) {
+        synchronized (mSubSdkList) {
             if (!val) {
-                for (SdkType mUpType : mSupSdkList.keySet()) {
-                    lxBasicSdk mUp = mSupSdkList.get(mUpType);
+                for (SdkType mUpType : mSubSdkList.keySet()) {
+                    lxBasicSdk mUp = mSubSdkList.get(mUpType);
                     mUp.setHandFlow(false);
                 }
                 return true;
@@ -679,7 +679,7 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
             if (!mGarteTraUtil.bCntState() || !mGarteTraUtil.isUavSdk()) {
                 return false;
             }
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.setHandFlow(true);
             }
@@ -692,12 +692,12 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
      */
     @Override
     public boolean startPersonFlow(float x, float y) {
-        synchronized (mSupSdkList) {
+        synchronized (mSubSdkList) {
             garteTraUtil mGarteTraUtil = garteTraUtil.getInstance();
             if (!mGarteTraUtil.bCntState() || !mGarteTraUtil.isUavSdk()) {
                 return false;
             }
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.startPersonFlow(x, y);
             }
@@ -707,8 +707,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public void stopPersonFlow() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 mUp.stopPersonFlow();
             }
@@ -717,8 +717,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public boolean bSupportUpdateFw() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.bSupportUpdateFw();
             }
@@ -728,8 +728,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public int StartUpdateFw(String mFwPath) {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.StartUpdateFw(mFwPath);
             }
@@ -739,8 +739,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public void StopUpdateFw() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 mUp.StopUpdateFw();
             }
@@ -749,8 +749,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public boolean bRollCamera() {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.bRollCamera();
             }
@@ -760,8 +760,8 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
 
     @Override
     public int SetWiFiSsid(String mSsid) {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
                 return mUp.SetWiFiSsid(mSsid);
             }
@@ -770,24 +770,24 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
     }
 
     @Override
-    public String GetEidInFo(int mKey) {
-        synchronized (mSupSdkList) {
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+    public String GetEidInFo(int eid) {
+        synchronized (mSubSdkList) {
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
-                return mUp.GetEidInFo(mKey);
+                return mUp.GetEidInFo(eid);
             }
         }
         return null;
     }
 
     @Override
-    public void SetQPara(int mKey, int mParas, int mLParas, int mHParaS) {
-        Log.d(TAG, "onClick: " + mKey + " " + mParas + " " + mLParas + " " + mHParaS);
-        synchronized (mSupSdkList) {
+    public void SetQPara(int iSkale2k, int iGama2k, int iGain2k, int iBeta2k) {
+        Log.d(TAG, "onClick: " + iSkale2k + " " + iGama2k + " " + iGain2k + " " + iBeta2k);
+        synchronized (mSubSdkList) {
 
-            lxBasicSdk mUp = mSupSdkList.get(mSdkType);
+            lxBasicSdk mUp = mSubSdkList.get(mSdkType);
             if (mUp != null) {
-                mUp.SetQPara(mKey, mParas, mLParas, mHParaS);
+                mUp.SetQPara(iSkale2k, iGama2k, iGain2k, iBeta2k);
             }
         }
     }
@@ -819,14 +819,14 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
     @Override
     public void onCfgCbk(lxPro pro, int cmd, String mData) {
         if (mCmdCbk != null) {
-            mCmdCbk.onFldSdkCmdCbk(mSupSdkList.get(SdkType.Fld), cmd, mData);
+            mCmdCbk.onFldSdkCmdCbk(mSubSdkList.get(SdkType.Fld), cmd, mData);
         }
     }
 
     @Override
-    public void onUpdateFwCbk(lxPro pro, int type, float precent) {
+    public void onUpdateFwCbk(lxPro pro, int eid, float percent) {
         if (mUpdateFwCbk != null) {
-            mUpdateFwCbk.onSdkUpdateFwCbk(mSupSdkList.get(SdkType.Fld), type, precent);
+            mUpdateFwCbk.onSdkUpdateFwCbk(mSubSdkList.get(SdkType.Fld), eid, percent);
         }
     }
 
@@ -837,26 +837,26 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
     @Override
     public void onCntStateCbk(lxPro pro, int st) {
         State cntState = State.Dis;
-        if (st == 1 || st == 2 || st == 3 || st == 4) {
+        if (st == lxPro.eCntSteCntIng || st == lxPro.eCntSteCntEd || st == lxPro.eCntSteCekIng || st == lxPro.eCntSteCekErr) {
             cntState = State.Ing;
-        } else if (st == 5) {
+        } else if (st == lxPro.eCntSteCekEd) {
             cntState = State.Ed;
             onSetSdkType(SdkType.Fld);
         }
         if (mCntStateCbk != null) {
-            mCntStateCbk.onSdkCntStateCbk(mSupSdkList.get(SdkType.Fld), cntState);
+            mCntStateCbk.onSdkCntStateCbk(mSubSdkList.get(SdkType.Fld), cntState);
         }
     }
 
     @Override
     public void onStreamCbk(lxPro pro, lxPro.lgFrameInFo frame) {
         // Time of the last Fld frame, updated even when no stream listener is set.
-        lxBasicSdk mFlowSdk = mSupSdkList.get(SdkType.Fld);
-        if (mFlowSdk != null) {
-            mFlowSdk.mStCbkTimeMs = System.currentTimeMillis();
+        lxBasicSdk mFldSdk = mSubSdkList.get(SdkType.Fld);
+        if (mFldSdk != null) {
+            mFldSdk.mStCbkTimeMs = System.currentTimeMillis();
         }
         if (mStreamCbk != null) {
-            mStreamCbk.onSdkStreamCbk(mFlowSdk, frame);
+            mStreamCbk.onSdkStreamCbk(mFldSdk, frame);
         }
     }
 
@@ -867,7 +867,7 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
         Log.d(TAG, "接收: " + (mSrlDataCbk != null) + "  " + lgUtil.lgShowByteArray(null, true, mData, mData.length));
 
         if (mSrlDataCbk != null) {
-            mSrlDataCbk.onFldSrlDataCbk(mSupSdkList.get(SdkType.Fld), mData);
+            mSrlDataCbk.onFldSrlDataCbk(mSubSdkList.get(SdkType.Fld), mData);
         }
     }
 
@@ -902,9 +902,9 @@ public class garteTraUtil extends lxBasicSdk implements lxPro.Callback, lxUavSdk
     }
 
     @Override
-    public void onlxUavSdkTrakePalmCbk(lxUavSdk sdk, int mode, lxUavSdk.hRect mType) {
+    public void onlxUavSdkTrackPalmCbk(lxUavSdk sdk, int status, lxUavSdk.hRect rect) {
         if (mStreamCbk != null) {
-            mStreamCbk.onTrakePalmCbk(mode, mType);
+            mStreamCbk.onTrackPalmCbk(status, rect);
         }
     }
 }

@@ -19,7 +19,7 @@ public abstract class lxBasicSdk {
 
     public abstract int InitSdk(Context context);
 
-    public abstract Point getInterpolation(float skale);
+    public abstract Point getInterpolation(float ratio);
 
     public abstract int Connect();
 
@@ -40,7 +40,7 @@ public abstract class lxBasicSdk {
 
     public abstract int DataForward(byte[] data);
 
-    public abstract int SdRecode(boolean bRecord);
+    public abstract int SdRecord(boolean bRecord);
 
     public abstract int SdCapture(int nPreview);
 

@@ -52,9 +52,9 @@ public class lxFldSdk extends lxBasicSdk {
     }
 
     @Override
-    public Point getInterpolation(float skale) {
+    public Point getInterpolation(float ratio) {
         // Falls back to 1280x720 when the hardware info has no interpolation size or reports a
-        // non-positive width or height; skale is not used.
+        // non-positive width or height; ratio is not used.
         if (mPro.mHwInFo.interpolation == null || mPro.mHwInFo.interpolation.x <= 0 || mPro.mHwInFo.interpolation.y <= 0) {
             return new Point(1280, 720);
         } else {
@@ -80,7 +80,7 @@ public class lxFldSdk extends lxBasicSdk {
     @Override
     public boolean bCntState() {
         // Only raw state 5 counts as connected.
-        return 5 == mPro.CntState();
+        return lxPro.eCntSteCekEd == mPro.CntState();
     }
 
     @Override
@@ -90,9 +90,9 @@ public class lxFldSdk extends lxBasicSdk {
 
         // Raw states 1 to 4 are in progress, 5 is connected, and any other value, including
         // negatives, maps to Dis.
-        if (1 == t || 2 == t || 3 == t || 4 == t) {
+        if (lxPro.eCntSteCntIng == t || lxPro.eCntSteCntEd == t || lxPro.eCntSteCekIng == t || lxPro.eCntSteCekErr == t) {
             ret = State.Ing;
-        } else if (5 == t) {
+        } else if (lxPro.eCntSteCekEd == t) {
             ret = State.Ed;
         }
 
@@ -117,7 +117,7 @@ public class lxFldSdk extends lxBasicSdk {
     }
 
     @Override
-    public int SdRecode(boolean bRecord) {
+    public int SdRecord(boolean bRecord) {
         return mPro.SdRecord(bRecord);
     }
 

@@ -29,7 +29,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
         void onlxUavSdkCntsteCbk(lxUavSdk obj, boolean bCnted);
 
         //回调 掌上跟随
-        void onlxUavSdkTrakePalmCbk(lxUavSdk obj, int status, hRect rect);
+        void onlxUavSdkTrackPalmCbk(lxUavSdk obj, int status, hRect rect);
     }
 
     private UAVSDK mPro;
@@ -114,7 +114,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
         private String start = null;
         private String resolution = null;
         private String ver = null;
-        private String data = null;
+        private String date = null;
         private String beta = null;
         private int verInt = 0;
 
@@ -133,7 +133,6 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
                 return false;
             }
             verInt = 0;
-            String TmpVer;
             String TmpVerInFo[] = VerStr.split("_");
             if (TmpVerInFo.length > 0)
                 start = TmpVerInFo[0];
@@ -142,13 +141,12 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
             if (TmpVerInFo.length > 2)
                 ver = TmpVerInFo[2];
             if (TmpVerInFo.length > 3)
-                data = TmpVerInFo[3];
+                date = TmpVerInFo[3];
             if (TmpVerInFo.length > 4)
                 beta = TmpVerInFo[4];
             for (String s : TmpVerInFo) {
                 if (s.startsWith("V")) {
-                    TmpVer = s;
-                    TmpVerInFo = TmpVer.split("\\.");
+                    TmpVerInFo = s.split("\\.");
                     if (TmpVerInFo.length >= 3 && TmpVerInFo[0].length() > 1) {
                         try {
                             int v1 = Integer.parseInt(TmpVerInFo[0].substring(1));
@@ -171,7 +169,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
                     + "start:" + start
                     + "  resolution:" + resolution
                     + "  ver:" + ver + "(" + sVer + ")"
-                    + "  data:" + data
+                    + "  date:" + date
                     + "  beta:" + beta
                     + "  bFlow:" + bFlow()
                     + "  bNoFlow:" + bNoFlow());
@@ -181,7 +179,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
         /**
          * Packed form of V1.1.0; bRollCamera compares the parsed version against this value.
          */
-        public static final int iRollVertion = 0x010100;
+        public static final int iRollVersion = 0x010100;
 
         public boolean eqLagVer(int ver) {
             return verInt >= ver;
@@ -209,7 +207,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
                     + "start:" + start
                     + "  resolution:" + resolution
                     + "  ver:" + ver + "(" + sVer + ")"
-                    + "  data:" + data
+                    + "  date:" + date
                     + "  beta:" + beta
                     + "  bFlow:" + bFlow()
                     + "  bNoFlow:" + bNoFlow();
@@ -323,7 +321,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
     }
 
     @Override
-    public Point getInterpolation(float skale) {
+    public Point getInterpolation(float ratio) {
         return new Point(1280, 720);
     }
 
@@ -382,7 +380,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
     }
 
     @Override
-    public int SdRecode(boolean bRecord) {
+    public int SdRecord(boolean bRecord) {
         return -1;
     }
 
@@ -469,7 +467,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
     public boolean bRollCamera() {
         // Rolling is supported from V1.1.0 onward; with no version parsed yet, verInt is 0 and
         // this returns false.
-        return mVerInFo.eqLagVer(VerInFo.iRollVertion);
+        return mVerInFo.eqLagVer(VerInFo.iRollVersion);
     }
 
     @Override
@@ -594,7 +592,7 @@ public class lxUavSdk extends lxBasicSdk implements UAVSDK.DataListener {
         mHandler.post(new Runnable() {
             public void run() {
                 if (null != mCbk) {
-                    mCbk.onlxUavSdkTrakePalmCbk(lxUavSdk.this, status, rect);
+                    mCbk.onlxUavSdkTrackPalmCbk(lxUavSdk.this, status, rect);
                 }
             }
         });

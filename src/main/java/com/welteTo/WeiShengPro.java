@@ -28,7 +28,7 @@ public class WeiShengPro extends lxWelteTo {
 
     
     public WeiShengPro() {
-        SpeedLeve = Math.max(MaxSpeedValue, 1);
+        SpeedLevel = Math.max(MaxSpeedValue, 1);
         
         SpeedVl[0] = 0.3f;
         SpeedVl[1] = 0.6f;
@@ -73,13 +73,13 @@ public class WeiShengPro extends lxWelteTo {
 
     
     /**
-     * XOR of bytes from offset through count inclusive, so count is an end index, not a length.
+     * XOR of bytes from offset through end inclusive.
      * Out-of-range arguments return 0.
      */
-    public byte getCheckSum(byte[] srcBuff, int srcLen, int offset, int count) {
+    public byte getCheckSum(byte[] srcBuff, int srcLen, int offset, int end) {
         byte sum = 0;
-        if (srcBuff != null && srcLen > 0 && offset >=0 && offset < srcLen && count >= offset && count < srcLen) {
-            for (int index = offset; index <= count; index ++) {
+        if (srcBuff != null && srcLen > 0 && offset >=0 && offset < srcLen && end >= offset && end < srcLen) {
+            for (int index = offset; index <= end; index ++) {
                 sum ^= srcBuff[index];
             }
         }
@@ -160,13 +160,13 @@ public class WeiShengPro extends lxWelteTo {
     }
 
     
-    public void changeVl_aile(byte[] CmdRaw, byte power, int trim) {
+    public void changeVl_aile(byte[] CmdRaw, byte power, int proType) {
     	if(CmdRaw==null)
     		return;
     	
-    	// Trim 0 edits the 8-byte frame and trim 1 edits the 20-byte one. The checksum must be
+    	// proType 0 edits the 8-byte frame and proType 1 edits the 20-byte one. The checksum must be
     	// recomputed after the byte changes, or the frame no longer matches it.
-    	switch(trim) {
+    	switch(proType) {
 		case 0:
 			CmdRaw[1] = power;
 			CmdRaw[6] = getCheckSum(CmdRaw, CmdRaw.length, 1, 5);
@@ -179,11 +179,11 @@ public class WeiShengPro extends lxWelteTo {
     }
 
     
-    public void changeVl_elev(byte[] CmdRaw, byte power, int trim) {
+    public void changeVl_elev(byte[] CmdRaw, byte power, int proType) {
     	if(CmdRaw==null)
     		return;
     	
-    	switch(trim) {
+    	switch(proType) {
 		case 0: 
 			CmdRaw[2] = power;
 			CmdRaw[6] = getCheckSum(CmdRaw, CmdRaw.length, 1, 5);

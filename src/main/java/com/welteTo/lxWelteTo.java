@@ -27,6 +27,6 @@ public class lxWelteTo {
 	 * Index into SpeedVl. Out-of-range values are clamped when the value is computed.
 	 */
 	public int Speed = 0;
-	public int SpeedLeve = 3;
+	public int SpeedLevel = 3;
 	private byte[] ctrlData = null;
 }

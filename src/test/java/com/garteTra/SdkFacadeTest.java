@@ -142,7 +142,7 @@ public class SdkFacadeTest {
         v.init("(FLOW)_V1.2.300");
         assertTrue(v.bFlow() && v.eqLagVer(0x01022C) && !v.eqLagVer(0x01022D));
         v.init("(NOFLOW)_V1.0.9");
-        assertTrue(v.bNoFlow() && !v.bFlow() && !v.eqLagVer(lxUavSdk.VerInFo.iRollVertion));
+        assertTrue(v.bNoFlow() && !v.bFlow() && !v.eqLagVer(lxUavSdk.VerInFo.iRollVersion));
         v.init("NOFLOW_V2.x.0");
         assertFalse(v.eqLagVer(1) || v.bFlow() || v.bNoFlow());
         lxUavSdk.hRect r = new lxUavSdk.hRect(1, 2, 3, 4), c = new lxUavSdk.hRect();

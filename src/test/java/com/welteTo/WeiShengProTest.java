@@ -53,7 +53,7 @@ public class WeiShengProTest {
         assertEquals(255, value(1, 0.6f, 2, false));
     }
 
-    // getCheckSum: XOR from offset through count inclusive; bad arguments give 0.
+    // getCheckSum: XOR from offset through end inclusive; bad arguments give 0.
     @Test
     public void checksumRangeAndBadArguments() {
         byte[] b = {1, 2, 4, 8};

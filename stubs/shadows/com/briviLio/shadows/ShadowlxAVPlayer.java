@@ -31,7 +31,7 @@ public class ShadowlxAVPlayer {
 
     /** No player, so playback cannot start. */
     @Implementation
-    protected int ntvStartPlay(long presson, int conType, String szUrlPath) {
+    protected int ntvStartPlay(long player, int conType, String szUrlPath) {
         Log.w(TAG, "start: no player");
         return -1;
     }

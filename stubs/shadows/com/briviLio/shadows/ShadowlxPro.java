@@ -370,9 +370,9 @@ public class ShadowlxPro {
         ReflectionHelpers.callInstanceMethod(realPro, "lgStreamCbk", ClassParameter.from(lxPro.lgFrameInFo.class, f));
     }
 
-    private void cbkUpdateFw(int eid, float percen) {
+    private void cbkUpdateFw(int eid, float percent) {
         ReflectionHelpers.callInstanceMethod(realPro, "lgUpdateFwCbk",
-                ClassParameter.from(int.class, eid), ClassParameter.from(float.class, percen));
+                ClassParameter.from(int.class, eid), ClassParameter.from(float.class, percent));
     }
 
     /** The plain picture: cached after the first play, else made once. */

@@ -302,9 +302,9 @@ public class ImagePagerVideo extends Activity implements View.OnClickListener, l
      * they assume the callback runs on the main thread.
      */
     @Override
-    public void lgAVPlayerSateCallback(lxAVPlayer lgAVPlayer, final lxAVPlayer.Ste ste) {
+    public void lgAVPlayerStateCallback(lxAVPlayer lgAVPlayer, final lxAVPlayer.Ste ste) {
 
-        Log.d("lgAVPlayerSateCallback", "lgAVPlayerSateCallbac: " + ste);
+        Log.d("lgAVPlayerStateCallback", "lgAVPlayerSateCallbac: " + ste);
         currentState = ste;
         switch (ste) {
             case Open:

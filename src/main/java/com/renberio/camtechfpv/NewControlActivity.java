@@ -376,7 +376,7 @@ public class NewControlActivity extends Activity implements
         mSdkUtil.mCmdCbk = null;
         mSdkUtil.mSrlDataCbk = null;
 
-        mSdkUtil.SdRecode(false);
+        mSdkUtil.SdRecord(false);
         mSdkUtil.StStop();
         // Leaving the screen always turns tilt control off and unlocks the orientation.
         onSetGyoBtnState(false);
@@ -674,7 +674,7 @@ public class NewControlActivity extends Activity implements
         // Does nothing when not recording, so it is safe to call from pause and navigation.
         if (video_view.getRecState() != 0) {
             if (mSdkUtil != null) {
-                mSdkUtil.SdRecode(false);
+                mSdkUtil.SdRecord(false);
             }
             video_view.stopRecord();
             updataMediaToSys(mRecordPath);
@@ -697,7 +697,7 @@ public class NewControlActivity extends Activity implements
 
 
             if (mSdkUtil != null) {
-                mSdkUtil.SdRecode(true);
+                mSdkUtil.SdRecord(true);
             }
             video_view.startARecord(1280, 720, mRecordPath);
 
@@ -1222,7 +1222,7 @@ public class NewControlActivity extends Activity implements
     private boolean bRecord = false;
 
     @Override
-    public void onTrakePalmCbk(int cntMode, lxUavSdk.hRect Face) {
+    public void onTrackPalmCbk(int status, lxUavSdk.hRect rect) {
     }
 
 
