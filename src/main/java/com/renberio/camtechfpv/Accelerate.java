@@ -22,8 +22,8 @@ public class Accelerate implements SensorEventListener {
     private final String TAG = "Accelerate";
     private static final int CountVl = 5;
     private int GetCount = 0;
-    private float[] GravitValueX = new float[CountVl];//重力方向 X分量
-    private float[] GravitValueY = new float[CountVl];//重力方向 Y分量
+    private float[] GravityValueX = new float[CountVl];//重力方向 X分量
+    private float[] GravityValueY = new float[CountVl];//重力方向 Y分量
 
     public Accelerate(Context context) {
         mContext = context;
@@ -56,11 +56,11 @@ public class Accelerate implements SensorEventListener {
             // GetCount is never reset and wraps to negative after Integer.MAX_VALUE events, which
             // makes the modulo negative.
             GetCount++;
-            GravitValueX[GetCount % (CountVl)] = values[SensorManager.DATA_X];
-            GravitValueY[GetCount % (CountVl)] = values[SensorManager.DATA_Y];
+            GravityValueX[GetCount % (CountVl)] = values[SensorManager.DATA_X];
+            GravityValueY[GetCount % (CountVl)] = values[SensorManager.DATA_Y];
             // Copies are sorted, so the ring keeps its order and the next write replaces the oldest
             // sample.
-            float[] SortX = GravitValueX.clone(), SortY = GravitValueY.clone();
+            float[] SortX = GravityValueX.clone(), SortY = GravityValueY.clone();
             SelectSort(SortX);
             SelectSort(SortY);
 
@@ -80,19 +80,19 @@ public class Accelerate implements SensorEventListener {
         if (ParamBuf == null) {
             return;
         }
-        int i, j, Count;
+        int i, j, maxIndex;
         float Temp;
         for (i = 0; i < ParamBuf.length - 1; i++) {
-            Count = i;
+            maxIndex = i;
             for (j = i + 1; j < ParamBuf.length; j++) {
-                if (ParamBuf[Count] < ParamBuf[j]) {
-                    Count = j;
+                if (ParamBuf[maxIndex] < ParamBuf[j]) {
+                    maxIndex = j;
                 }
             }
-            if (Count != i) {
+            if (maxIndex != i) {
                 Temp = ParamBuf[i];
-                ParamBuf[i] = ParamBuf[Count];
-                ParamBuf[Count] = Temp;
+                ParamBuf[i] = ParamBuf[maxIndex];
+                ParamBuf[maxIndex] = Temp;
             }
         }
     }

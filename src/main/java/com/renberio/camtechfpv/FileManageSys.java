@@ -228,7 +228,7 @@ public class FileManageSys {
         // Four blocks are held back from the reported free space. If fewer than 4 are free, the
         // result is negative.
         long availableBlocks = statFs.getAvailableBlocks() - 4L;
-        return blockSize * availableBlocks / 1024 / 1024;
+        return blockSize * availableBlocks / ConstantValue.SIZE_M;
     }
 
     /**
@@ -241,7 +241,7 @@ public class FileManageSys {
         StatFs statFs = new StatFs(external_root_file.getPath());
         long blockSize = statFs.getBlockSize();
         long blockCount = statFs.getBlockCount();
-        return blockSize * blockCount / 1024 / 1024;
+        return blockSize * blockCount / ConstantValue.SIZE_M;
     }
 
     public static Bitmap ReadBitmapById(Context context, int resId) {

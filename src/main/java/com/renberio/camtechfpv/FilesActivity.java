@@ -18,7 +18,7 @@ public class FilesActivity extends Activity
 {
     public static final String PHOTONAME = "PHOTONAME";
     Intent intent;
-    private TextView potoCount;
+    private TextView photoCount;
     private TextView RecordCount;
     private ImageView photoIv;
     private ImageView recordIv;
@@ -31,11 +31,11 @@ public class FilesActivity extends Activity
         super.onCreate(savedInstanceState);
         intent = new Intent(FilesActivity.this, MyScanActivity.class);
         setContentView(R.layout.activity_files);
-        potoCount = (TextView) findViewById(R.id.poto_file_count);
-        RecordCount = (TextView) findViewById(R.id.record_file_count);
-        photoIv = (ImageView) findViewById(R.id.files_poto);
-        recordIv = (ImageView) findViewById(R.id.files_record);
-        mBack = (ImageView) findViewById(R.id.files_back_btn);
+        photoCount = findViewById(R.id.poto_file_count);
+        RecordCount = findViewById(R.id.record_file_count);
+        photoIv = findViewById(R.id.files_poto);
+        recordIv = findViewById(R.id.files_record);
+        mBack = findViewById(R.id.files_back_btn);
         // Sizes are scaled from a design width of MyApplication.w to the real screen width; 50
         // design units become 50 * width / w pixels.
         mBack.getLayoutParams().width = (int) (MyApplication.width * (50.0f / MyApplication.w));
@@ -54,12 +54,12 @@ public class FilesActivity extends Activity
 
         //放photo字
         MyUtils.setRlayout(MyApplication.width / 2 - sp
-                - picWidth, (MyApplication.height - picWidth) / 2 + 0.66f * picWidth, picWidth, textH, potoCount);
+                - picWidth, (MyApplication.height - picWidth) / 2 + 0.66f * picWidth, picWidth, textH, photoCount);
         //放record字
         MyUtils.setRlayout(MyApplication.width / 2 + sp, (MyApplication.height - picWidth) / 2 + 0.66f * picWidth, picWidth, textH, RecordCount);
 
         // The font size is 60% of the label height, in pixels, so it scales with the layout.
-        potoCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, textH * 0.6f);
+        photoCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, textH * 0.6f);
         RecordCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, textH * 0.6f);
 
     }
@@ -71,7 +71,7 @@ public class FilesActivity extends Activity
 
         // Counts are read again on every resume, so files added or deleted elsewhere show up when
         // returning here.
-        potoCount.setText(get_snapshot_size() + "");
+        photoCount.setText(get_snapshot_size() + "");
         RecordCount.setText(get_record_size() + "");
     }
 

@@ -49,7 +49,7 @@ public class HelpActivity extends Activity {
             mImageViews.add(view);
         }
         // 设置Adapter
-        viewPager.setAdapter(new MyPageAdatpter(mImageViews));
+        viewPager.setAdapter(new MyPageAdapter(mImageViews));
         //提取分辨率系数
         int size = (int) (MyApplication.height * (78.0 / MyApplication.h));
 
@@ -74,10 +74,10 @@ public class HelpActivity extends Activity {
     }
 
     // --------------引导页--------------
-    public class MyPageAdatpter extends PagerAdapter {
+    public class MyPageAdapter extends PagerAdapter {
         private List<View> mImgList;
 
-        public MyPageAdatpter(List<View> mImgList) {
+        public MyPageAdapter(List<View> mImgList) {
             this.mImgList = mImgList;
         }
 

@@ -65,48 +65,48 @@ public class ImagePagerActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_detail_pager);
-        mPager = (HackyViewPager) findViewById(R.id.pager);
-        indicator = (TextView) findViewById(R.id.indicator);
-        mtv=(TextView)findViewById(R.id.name_tv);
-        hackdelete=(ImageView)findViewById(R.id.hackdelete);
+        mPager = findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
+        mtv=findViewById(R.id.name_tv);
+        hackdelete=findViewById(R.id.hackdelete);
         mTopView=findViewById(R.id.hackytitle);
         mBottomView=findViewById(R.id.hackybottom);
-        hackyback=(ImageView) findViewById(R.id.hackyback);
+        hackyback=findViewById(R.id.hackyback);
         findHackyView();
 
         // The list comes from the folder scan, not from the caller, so EXTRA_IMAGE_INDEX must
         // match the order of this scan.
-        scanImageList=FileManageSys.getPhone_Photos(LgFile.getRootPath(this,"/FALCON FX/FALCON FX_P/"));
+        scanImageList=FileManageSys.getPhone_Photos(LgFile.getRootPath(this,FileManageSys.DCIM_PATH));
         firstScrolled=true;
         mAdapter = new ImagePagerAdapter(scanImageList);
         final int pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         mPager.setAdapter(mAdapter);
-        mPager.setOnPageChangeListener(pageChangListener);
+        mPager.setOnPageChangeListener(pageChangeListener);
         // Setting the current item may not fire onPageSelected for the initial page, so the
         // indicator is set by hand below and onPageScrolled records the start position.
         mPager.setCurrentItem(pagerPosition);
         // 更新下标
         indicator.setText(getString(R.string.viewpager_indicator, pagerPosition + 1, mPager.getAdapter().getCount()));
         //分辨率适配
-        float dd;
-        float ddd;
+        float indicatorTextSize;
+        float nameTextSize;
         if (MyUtils.isPad(this)){
-            dd=17f;
-            ddd=22f;
+            indicatorTextSize=17f;
+            nameTextSize=22f;
         }else {
-            dd=23f;
-            ddd=25f;
+            indicatorTextSize=23f;
+            nameTextSize=25f;
         }
 
-        indicator.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.height* (dd/ MyApplication.h));
+        indicator.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.height* (indicatorTextSize/ MyApplication.h));
         filename=getIntent().getStringExtra(FILENAME);
         // Requires the FILENAME extra; a missing extra throws here. Only the part after the last
         // slash is shown.
         mtv.setText(filename.substring(filename.lastIndexOf("/")+1));
-        mtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.height* (ddd/ MyApplication.h));
+        mtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.height* (nameTextSize/ MyApplication.h));
         // Defaults to true when the caller gives no mode.
         modechose=getIntent().getBooleanExtra(VIDEO_OR_PHOTO,true);
-        hackdelete.setOnClickListener(new DelectListener());
+        hackdelete.setOnClickListener(new DeleteListener());
 
 
         MyUtils.setFlayout(0,0,-1,MyApplication.height* (75f/ MyApplication.h),mTopView);
@@ -123,9 +123,9 @@ public class ImagePagerActivity extends Activity {
     }
 
 
-    private void setLayout(int z , int y , int width,int height, View view){
+    private void setLayout(int x , int y , int width,int height, View view){
         RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(width,height);
-        mParams.setMargins(z,y,0,0);
+        mParams.setMargins(x,y,0,0);
         view.setLayoutParams(mParams);
 
     }
@@ -144,8 +144,8 @@ public class ImagePagerActivity extends Activity {
         holder = new HackyHolder();
         inflater = LayoutInflater.from(this);
         hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-        holder.image1 = (PhotoView) hackyview.findViewById(R.id.photoview);
-        holder.image2=(ImageView)hackyview.findViewById(R.id.hackyvideoicon);
+        holder.image1 = hackyview.findViewById(R.id.photoview);
+        holder.image2=hackyview.findViewById(R.id.hackyvideoicon);
         hackyview.setTag(holder);
     }
 
@@ -251,7 +251,7 @@ public class ImagePagerActivity extends Activity {
             return view == object;
         }
     }
-    private ViewPager.OnPageChangeListener pageChangListener=new ViewPager.OnPageChangeListener() {
+    private ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int arg0) {
             int itemCount = mPager.getAdapter() != null ? mPager.getAdapter().getCount() : 0;
@@ -344,7 +344,7 @@ public class ImagePagerActivity extends Activity {
                 // one.
                 if(currentposition==0||scanImageList.size()==1){
                     firstScrolled=true;
-                    mPager.setOnPageChangeListener(pageChangListener);
+                    mPager.setOnPageChangeListener(pageChangeListener);
                 }else{
                     mPager.setCurrentItem(currentposition);
                 }
@@ -355,7 +355,7 @@ public class ImagePagerActivity extends Activity {
         }
     };
 
-    class DelectListener implements View.OnClickListener{
+    class DeleteListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {

@@ -104,7 +104,7 @@ public class ImagePagerVideo extends Activity implements View.OnClickListener, l
                         // The max is set before the progress, so on the first frame the progress
                         // is not clamped against the old max of 0.
                         mSeekbar.setMax((int) totalTime);
-                        mSeekbar.setProgress((int) cureentTime);
+                        mSeekbar.setProgress((int) currentTime);
                         mDurationTime.setText("" + MyUtils.lgformatTime(mLgAVPlayer.GetDurTimeMs()));
                     }
                     break;
@@ -125,7 +125,7 @@ public class ImagePagerVideo extends Activity implements View.OnClickListener, l
             return true;
         }
     };
-    private long cureentTime = 0;
+    private long currentTime = 0;
     private long totalTime = 0;
 
     @Override
@@ -136,35 +136,35 @@ public class ImagePagerVideo extends Activity implements View.OnClickListener, l
         setContentView(R.layout.activity_videoplayer);
         mLgAVPlayer = new lxAVPlayer(this);
         mLgAVPlayer.Interface = this;
-        mPlayTime = (TextView) findViewById(R.id.reviewplay_time);
-        mDurationTime = (TextView) findViewById(R.id.reviewtotal_time);
-        mPlay = (ImageView) findViewById(R.id.reviewplay_btn);
-        mSeekbar = (SeekBar) findViewById(R.id.reviewseekbar);
-        videonames = (TextView) findViewById(R.id.reviewvideonames);
+        mPlayTime = findViewById(R.id.reviewplay_time);
+        mDurationTime = findViewById(R.id.reviewtotal_time);
+        mPlay = findViewById(R.id.reviewplay_btn);
+        mSeekbar = findViewById(R.id.reviewseekbar);
+        videonames = findViewById(R.id.reviewvideonames);
         playView = (lgXxhView) findViewById(R.id.reviewv1);
         mTopView = findViewById(R.id.reviewvideo_top_layout);
         mBottomView = findViewById(R.id.reviewvideo_bottom_layout);
-        videolayout = (FrameLayout) findViewById(R.id.reviewvideolayout);
-        loading = (TextView) findViewById(R.id.loading);
-        mBack = (ImageView) findViewById(R.id.reviewvideoback_btn);
+        videolayout = findViewById(R.id.reviewvideolayout);
+        loading = findViewById(R.id.loading);
+        mBack = findViewById(R.id.reviewvideoback_btn);
 
-        float topHeight, topTextSize, topWidht;
+        float topHeight, topTextSize, topWidth;
         if (MyUtils.isPad(this)) {
 
             topHeight = 50;
             topTextSize = 28;       //文字大小
-            topWidht = 40;
+            topWidth = 40;
 
         } else {
             topHeight = 60;
             topTextSize = 30;
-            topWidht = 50;
+            topWidth = 50;
         }
         // The sizes are design values on the h=540 reference height, scaled by the real short
         // side. For example, 60 on a 1080-pixel screen gives 120 px.
         mTopView.getLayoutParams().height = (int) (MyApplication.height * (topHeight / MyApplication.h));
-        mBack.getLayoutParams().width = (int)(MyApplication.height * (topWidht / MyApplication.h));
-        mBack.getLayoutParams().height = (int)(MyApplication.height * (topWidht / MyApplication.h));
+        mBack.getLayoutParams().width = (int)(MyApplication.height * (topWidth / MyApplication.h));
+        mBack.getLayoutParams().height = (int)(MyApplication.height * (topWidth / MyApplication.h));
         videonames.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.height * (topTextSize / MyApplication.h));
         videonames.setText(VIDEO_NAME);
 
@@ -265,14 +265,14 @@ public class ImagePagerVideo extends Activity implements View.OnClickListener, l
      * Negative input would print with a minus sign.
      */
     private void setTimeText(long cur, long total) {
-        long cur_seconds = (long) (cur / 1000);
-        long cur_second = (long) cur_seconds % 60;
-        long cur_minuts = (long) cur_seconds / 60;
-        long total_seconds = (long) (total / 1000);
-        long total_second = (long) total_seconds % 60;
-        long total_minuts = (long) total_seconds / 60;
-        String time = String.format(Locale.ENGLISH, "%02d:%02d/%02d:%02d", cur_minuts,
-                cur_second, total_minuts, total_second);
+        long cur_seconds = cur / 1000;
+        long cur_second = cur_seconds % 60;
+        long cur_minutes = cur_seconds / 60;
+        long total_seconds = total / 1000;
+        long total_second = total_seconds % 60;
+        long total_minutes = total_seconds / 60;
+        String time = String.format(Locale.ENGLISH, "%02d:%02d/%02d:%02d", cur_minutes,
+                cur_second, total_minutes, total_second);
         mPlayTime.setText(time);
     }
 
@@ -348,7 +348,7 @@ public class ImagePagerVideo extends Activity implements View.OnClickListener, l
             // Times are cached before the message is posted so the handler and the seek listener
             // read the same pair. The seek bar max and progress are ints, so durations above
             // Integer.MAX_VALUE milliseconds (about 24.8 days) would wrap.
-            cureentTime = lgAVPlayer.GetCurTimeMs();
+            currentTime = lgAVPlayer.GetCurTimeMs();
             totalTime = lgAVPlayer.GetDurTimeMs();
             // UPDATETIME is sent once for every non-null frame, so the time text and seek bar
             // refresh at the frame rate, and only while the state is Start.

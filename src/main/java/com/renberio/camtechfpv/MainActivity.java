@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MainActivity extends Activity implements View.OnClickListener {
 
-    public static int mScreenHeigth;
+    public static int mScreenHeight;
     public static int mScreenWidth;
 
     private ImageView mainHbnt;
@@ -42,14 +42,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         mScreenWidth = MyApplication.width;
-        mScreenHeigth = MyApplication.height;
+        mScreenHeight = MyApplication.height;
 
         setContentView(R.layout.activity_main);
-        VersionText = (TextView) findViewById(R.id.MainVersionText);
-        mainHbnt = (ImageView) findViewById(R.id.mainHbnt);
-        mainhelp = (ImageView) findViewById(R.id.mainHelp);
-        mainSet = (ImageView) findViewById(R.id.mainSet);
-        mainMonitor = (ImageView) findViewById(R.id.mainStart);
+        VersionText = findViewById(R.id.MainVersionText);
+        mainHbnt = findViewById(R.id.mainHbnt);
+        mainhelp = findViewById(R.id.mainHelp);
+        mainSet = findViewById(R.id.mainSet);
+        mainMonitor = findViewById(R.id.mainStart);
 
         viewLocation();
 
@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         double monitorTop = (MyApplication.height - monitorSize) / 2;
 
         double set_show = MyApplication.height * (set_show_buliliang / MyApplication.h);
-        double buttonSize = mScreenHeigth * (buttonSize_buliliang / MyApplication.h);
+        double buttonSize = mScreenHeight * (buttonSize_buliliang / MyApplication.h);
 
         // Ratios against 465, the monitor size, keep this button's size and offset fixed relative
         // to the monitor image.

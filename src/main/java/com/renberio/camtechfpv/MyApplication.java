@@ -42,7 +42,7 @@ public class MyApplication extends Application {
     public void initSound() {
         // SoundPool.Builder exists only from API 21. Older devices use the deprecated constructor,
         // which takes the stream type directly.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             SoundPool.Builder builder = new SoundPool.Builder();
             //传入音频数量
             builder.setMaxStreams(4);

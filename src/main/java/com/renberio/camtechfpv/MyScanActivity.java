@@ -36,7 +36,7 @@ public class MyScanActivity extends Activity implements AdapterView.OnItemClickL
         isPhoto = getIntent().getBooleanExtra(FilesActivity.PHOTONAME, true);
         mFiles = isPhoto ? FileManageSys.getPhone_Photos(LgFile.getRootPath(this, FileManageSys.DCIM_PATH))
                 : FileManageSys.getPhone_Videos(LgFile.getRootPath(this, FileManageSys.VIDEO_PATH));
-        GridView grid = (GridView) findViewById(R.id.scan_grid);
+        GridView grid = findViewById(R.id.scan_grid);
         mAdapter = new ScanAdapter();
         grid.setAdapter(mAdapter);
         grid.setOnItemClickListener(this);

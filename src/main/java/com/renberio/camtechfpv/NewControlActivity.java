@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -65,11 +66,11 @@ public class NewControlActivity extends Activity implements
      * Returns true only when the permission is already granted. With bReq false, it only checks
      * and never shows the system prompt.
      */
-    public boolean RequestPower(String power, int id, boolean bReq) {
-        int ret = ContextCompat.checkSelfPermission(this, power);
+    public boolean RequestPermission(String permission, int id, boolean bReq) {
+        int ret = ContextCompat.checkSelfPermission(this, permission);
         if (ret != PackageManager.PERMISSION_GRANTED) {
             if (bReq) ActivityCompat.requestPermissions(this, new
-                    String[]{power}, id);
+                    String[]{permission}, id);
             return false;
         }
         return true;
@@ -83,7 +84,7 @@ public class NewControlActivity extends Activity implements
         for (int n = 0; n < permissions.length; n++) {
             if (grantResults[n] == PackageManager.PERMISSION_GRANTED) {
                 if (requestCode == CODE_FOR_WRITE_PERMISSION_ID) {
-                    WRiteExternalEnable = true;
+                    WriteExternalEnable = true;
                 } else if (requestCode == CODE_ACCESS_FINE_LOCATION_ID) {
                     AccessFineLocation = true;
                 }
@@ -126,7 +127,7 @@ public class NewControlActivity extends Activity implements
      * 其他控制
      */
     public double textsize;
-    private boolean hightBool = true, hideBool = true, bStopFlag = false, bGyoCheck = false;
+    private boolean heightBool = true, hideBool = true, bStopFlag = false, bGyoCheck = false;
     private garteTraUtil mSdkUtil = garteTraUtil.getInstance();
     private Accelerate mAccelerate;
 
@@ -134,8 +135,8 @@ public class NewControlActivity extends Activity implements
 
 
     private boolean AccessFineLocation = false;
-    private boolean WRiteExternalEnable = false;
-    private boolean oldHightState = true;   // 记录摇杆隐藏前的高度锁定状态
+    private boolean WriteExternalEnable = false;
+    private boolean oldHeightState = true;   // 记录摇杆隐藏前的高度锁定状态
 
 
     @Override
@@ -147,12 +148,12 @@ public class NewControlActivity extends Activity implements
 
         setContentView(R.layout.activity_control);
 
-        // The handedness and auto-save settings must be read before setLyout, which positions and
+        // The handedness and auto-save settings must be read before setLayout, which positions and
         // fills the sliders from them.
         isRight = (Boolean) SPUtils.get(this, "rightHand", false);
         isAutoSaveSeekbar = (Boolean) SPUtils.get(this, "autoSave", false);
         initView();
-        setLyout();
+        setLayout();
 
         // The stream and command callbacks are attached in onResume. Only the connection callback
         // is needed before Connect().
@@ -168,7 +169,7 @@ public class NewControlActivity extends Activity implements
         onsetRevState(revBool);
 
 
-        WRiteExternalEnable = RequestPower(Manifest.permission.WRITE_EXTERNAL_STORAGE, CODE_FOR_WRITE_PERMISSION_ID, false);
+        WriteExternalEnable = RequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, CODE_FOR_WRITE_PERMISSION_ID, false);
 
 
         // The sending thread runs from onCreate until onDestroy, across pause and resume.
@@ -207,7 +208,7 @@ public class NewControlActivity extends Activity implements
     }
 
     // 设置布局
-    private void setLyout() {
+    private void setLayout() {
 
 
         // All sizes come from the short side of the screen. For example, with a 2340 x 1080
@@ -215,11 +216,11 @@ public class NewControlActivity extends Activity implements
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float ww = dm.widthPixels;
         float hh = dm.heightPixels;
-        float screenWidth = Math.min(ww, hh);// 屏幕短边
+        float shortSide = Math.min(ww, hh);// 屏幕短边
 
-        float BtnWd = screenWidth * 0.13f;      // 按钮原始宽高
-        float spaceSize = screenWidth * 0.02f;  // 边距
-        float SeekBarWd = screenWidth * 0.4f;     // 遥感:原始值
+        float BtnWd = shortSide * 0.13f;      // 按钮原始宽高
+        float spaceSize = shortSide * 0.02f;  // 边距
+        float SeekBarWd = shortSide * 0.4f;     // 遥感:原始值
         float SeekbarHi = hh * 0.08f;     // 遥杆拖动条:原始值
 
 
@@ -248,7 +249,7 @@ public class NewControlActivity extends Activity implements
         }
 
         // With auto-save on, the sliders restore their stored values and report changes through
-        // currentVaule. With it off, the stored values are reset to 32 and no callback is
+        // currentValue. With it off, the stored values are reset to 32 and no callback is
         // attached.
         if (isAutoSaveSeekbar) {
             float seekvalue1 = (Float) SPUtils.get(this, "seekvalue1", 32f);
@@ -257,16 +258,16 @@ public class NewControlActivity extends Activity implements
             mSeekbar1.setValue(seekvalue1);
             mSeekbar2.setValue(seekvalue2);
             mSeekbar3.setValue(seekvalue3);
-            mSeekbar1.setSaveVaule(true);
-            mSeekbar2.setSaveVaule(true);
-            mSeekbar3.setSaveVaule(true);
+            mSeekbar1.setSaveValue(true);
+            mSeekbar2.setSaveValue(true);
+            mSeekbar3.setSaveValue(true);
             mSeekbar1.mCallback = this;
             mSeekbar2.mCallback = this;
             mSeekbar3.mCallback = this;
         } else {
-            mSeekbar1.setSaveVaule(false);
-            mSeekbar2.setSaveVaule(false);
-            mSeekbar3.setSaveVaule(false);
+            mSeekbar1.setSaveValue(false);
+            mSeekbar2.setSaveValue(false);
+            mSeekbar3.setSaveValue(false);
             SPUtils.put(this, "seekvalue1", 32f);
             SPUtils.put(this, "seekvalue2", 32f);
             SPUtils.put(this, "seekvalue3", 32f);
@@ -403,7 +404,7 @@ public class NewControlActivity extends Activity implements
             // not rotate the screen.
             int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                     .getRotation();
-            if (rotation == 3) {
+            if (rotation == Surface.ROTATION_270) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -453,7 +454,7 @@ public class NewControlActivity extends Activity implements
                 onSetOnOffState(!hideBool);
                 break;
             case R.id.hight:    // 高度锁定
-                onSetHightState(!hightBool);
+                onSetHeightState(!heightBool);
                 break;
             case R.id.landing: // 降落
                 // Pressing the button for the state that is already active does nothing. The
@@ -464,7 +465,7 @@ public class NewControlActivity extends Activity implements
                 break;
 
             case R.id.nohead:   // 无头模式
-                onNoHeandState(!headBool);
+                onNoHeadState(!headBool);
                 onsetRightOpen(false);
                 break;
             case R.id.rev:      // 视频翻转
@@ -492,7 +493,7 @@ public class NewControlActivity extends Activity implements
                 break;
 
             case R.id.stop:
-                onSetSotpState(true);
+                onSetStopState(true);
                 break;
 
             case R.id.takeoff:  // 起飞
@@ -540,9 +541,9 @@ public class NewControlActivity extends Activity implements
      *
      * @param bState
      */
-    private void onSetHightState(boolean bState) {
-        hightBool = bState;
-        hight.setImageResource(hightBool ? R.drawable.hl_sel : R.drawable.hl_nor);
+    private void onSetHeightState(boolean bState) {
+        heightBool = bState;
+        hight.setImageResource(heightBool ? R.drawable.hl_sel : R.drawable.hl_nor);
         // The takeoff, land, stop and roll buttons are shown only while height lock is on.
         turn360.setVisibility(bState ? View.VISIBLE : View.GONE);
         landingbtn.setVisibility(bState ? View.VISIBLE : View.GONE);
@@ -551,8 +552,8 @@ public class NewControlActivity extends Activity implements
 
         // With height lock, the throttle stick rests at the centre (128). Without it, the stick
         // rests at the bottom (0).
-        show1.setValue(128, hightBool ? 128 : 0);
-        show1.MiddleEyVl = hightBool;
+        show1.setValue(128, heightBool ? 128 : 0);
+        show1.MiddleEyVl = heightBool;
     }
 
     /**
@@ -560,7 +561,7 @@ public class NewControlActivity extends Activity implements
      *
      * @param bState
      */
-    private void onSetSotpState(boolean bState) {
+    private void onSetStopState(boolean bState) {
         bStopFlag = bState;
         stop.setImageResource(bStopFlag ? R.drawable.stop_sel : R.drawable.stop_nor);
     }
@@ -569,7 +570,7 @@ public class NewControlActivity extends Activity implements
     /**
      * 无头模式 功能设置
      */
-    private void onNoHeandState(boolean bState) {
+    private void onNoHeadState(boolean bState) {
         headBool = bState;
         headbtn.setImageResource(headBool ? R.drawable.nohead_sel : R.drawable.nohead_nor);
     }
@@ -604,13 +605,13 @@ public class NewControlActivity extends Activity implements
         // shown. While hidden it is forced off, and tilt control is always switched off.
         if (hideBool == true) {
             // 恢复的高度
-            hightBool = oldHightState;
+            heightBool = oldHeightState;
         } else {
             // 保存高度
-            oldHightState = hightBool;
+            oldHeightState = heightBool;
         }
-        hightBool = oldHightState && hideBool;
-        onSetHightState(hightBool);
+        heightBool = oldHeightState && hideBool;
+        onSetHeightState(heightBool);
         onSetGyoBtnState(false);
         // 快捷按钮状态
         setVEnable(speedbtn, hideBool);
@@ -652,14 +653,14 @@ public class NewControlActivity extends Activity implements
             // A photo is taken only while connected. The most recent decoded image is saved
             // locally at 1280x720 and then dropped, so a second press before a new image arrives
             // saves no local file, although the capture command is still sent.
-            String filepath = LgFile.getRootPath(this, "/FALCON FX/FALCON FX_P/");
+            String filepath = LgFile.getRootPath(this, FileManageSys.DCIM_PATH);
             LgFile.createDir(filepath);
             Date date = new Date();
             filepath += "/" + FileManageSys.y_sformat.format(date) + ".jpg";
             Log.d(TAG, "takePhoto: " + filepath);
             if (mBitmap != null) {
                 FileManageSys.savePicture(this, mBitmap, 1280, 720, filepath, revBool ? 3 : 0);
-                updataMediaToSys(filepath);
+                updateMediaToSys(filepath);
                 mBitmap = null;
             }
 
@@ -677,7 +678,7 @@ public class NewControlActivity extends Activity implements
                 mSdkUtil.SdRecord(false);
             }
             video_view.stopRecord();
-            updataMediaToSys(mRecordPath);
+            updateMediaToSys(mRecordPath);
             record.setImageResource(R.drawable.record_off);
             record_time.setVisibility(View.GONE);
         }
@@ -688,7 +689,7 @@ public class NewControlActivity extends Activity implements
             // A second start while already recording is ignored.
             if (video_view.getRecState() != 0)
                 return;
-            String path = LgFile.getRootPath(this, "/FALCON FX/FALCON FX_V/");
+            String path = LgFile.getRootPath(this, FileManageSys.VIDEO_PATH);
             LgFile.createDir(path);
             Date date = new Date();
             String timename = FileManageSys.y_sformat.format(date);
@@ -716,11 +717,11 @@ public class NewControlActivity extends Activity implements
         }
     }
 
-    private void updataMediaToSys(String path) {
+    private void updateMediaToSys(String path) {
         if (TextUtils.isEmpty(path)) return;
         // From API 29 on, the file is registered through lxSaveImg. Older versions use the
         // media-scanner broadcast with a file URI.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File file = new File(path);
             Log.i(TAG, "抓拍: path:[>=29 " + lxSaveImg.SavePictureFile(this, file) + "] " + path);
         } else {
@@ -744,7 +745,7 @@ public class NewControlActivity extends Activity implements
      * @param value
      */
     @Override
-    public void currentVaule(lgCarSlider bar, float value) {
+    public void currentValue(lgCarSlider bar, float value) {
         /**
          * 在进度拖动过程中,将当前数据保存
          * 当程序重新启动时读取数据
@@ -762,7 +763,7 @@ public class NewControlActivity extends Activity implements
     private int takeoffType = -1;
 
     private long rollTmsMs = 0;        // 翻跟斗开始计时
-    private long rollAtionTmsMs = 0;   // 翻滚动作开始计时
+    private long rollActionTmsMs = 0;   // 翻滚动作开始计时
     private long sendCmdTimeMs = 0;    // 50ms发一次
     private long recordTmsMs = 0;
 
@@ -835,7 +836,7 @@ public class NewControlActivity extends Activity implements
                         NewControlActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onSetSotpState(false);
+                                onSetStopState(false);
                             }
                         });
                     }
@@ -894,7 +895,7 @@ public class NewControlActivity extends Activity implements
                 // 翻滚动作定时清除:
                 if (xyRollFlag != 0) {
                     rollTmsMs = nowTimeMs;
-                    if (nowTimeMs - rollAtionTmsMs > 500) {
+                    if (nowTimeMs - rollActionTmsMs > 500) {
                         xyRollFlag = 0;
                         bRollFlag = false;
                         NewControlActivity.this.runOnUiThread(new Runnable() {
@@ -905,7 +906,7 @@ public class NewControlActivity extends Activity implements
                         });
                     }
                 } else {
-                    rollAtionTmsMs = nowTimeMs;
+                    rollActionTmsMs = nowTimeMs;
                 }
 
                 // 定时发送手动控制命令:
@@ -946,8 +947,8 @@ public class NewControlActivity extends Activity implements
 
             disableSendData = true;
 
-            float Aile = show2.getPrecentX();
-            float Elev = show2.getPrecentY();
+            float Aile = show2.getPercentX();
+            float Elev = show2.getPercentY();
             // 当翻转时
             switch (xyRollFlag) {
                 case 0:
@@ -968,17 +969,17 @@ public class NewControlActivity extends Activity implements
 
             // show1 is the throttle/rudder stick and show2 the aileron/elevator stick, whichever
             // side of the screen each was placed on.
-            mWelteTo.Thro = show1.getPrecentY();
-            mWelteTo.Rudd = show1.getPrecentX();
+            mWelteTo.Thro = show1.getPercentY();
+            mWelteTo.Rudd = show1.getPercentX();
 
             mWelteTo.Aile = Aile;
             mWelteTo.Elev = Elev;
 
             // 总是0.5油门
             mWelteTo.ThroTim = 0.5f;
-            mWelteTo.RuddTim = mSeekbar1.getSeekPrecent();
-            mWelteTo.AileTim = mSeekbar2.getSeekPrecent();
-            mWelteTo.ElevTim = mSeekbar3.getSeekPrecent();
+            mWelteTo.RuddTim = mSeekbar1.getSeekPercent();
+            mWelteTo.AileTim = mSeekbar2.getSeekPercent();
+            mWelteTo.ElevTim = mSeekbar3.getSeekPercent();
 
             mWelteTo.TakeOff = (takeoffLandFlag == 1);
             mWelteTo.Landing = (takeoffLandFlag == 2);
@@ -987,7 +988,7 @@ public class NewControlActivity extends Activity implements
             mWelteTo.ComeBack = false;
             mWelteTo.Headless = headBool;
             mWelteTo.Calibration = bGyoCheck;
-            mWelteTo.Height = hightBool;
+            mWelteTo.Height = heightBool;
             // speedStatus is 0, 1 or 2, cycled by the speed button.
             mWelteTo.Speed = speedStatus;
             mWelteTo.hFollow = false;
@@ -1020,22 +1021,22 @@ public class NewControlActivity extends Activity implements
      * 摇杆事件回调
      */
     @Override
-    public void lgHraeSliderCallback(LgHraeSlider v, LgHraeSlider.Even even) {
+    public void lgHraeSliderCallback(LgHraeSlider v, LgHraeSlider.Event even) {
         // Only the right-hand stick picks a flip direction, and only while roll mode is on and no
         // flip is already running.
         if (v == show2) {
-            if (even.equals(LgHraeSlider.Even.MOVE)) {
+            if (even.equals(LgHraeSlider.Event.MOVE)) {
                 // 当没有任何翻转时
                 if (xyRollFlag == 0 && bRollFlag) {
                     // Offsets from the stick centre, where 0.5 is the middle. A push past 0.25,
                     // for example x at 0.8 giving 0.3, picks a direction. The x axis wins when
                     // both pass the threshold.
-                    float precentX = show2.getPrecentX() - 0.5f;
-                    float precentY = show2.getPrecentY() - 0.5f;
-                    if (Math.abs(precentX) > 0.25f) {
-                        xyRollFlag = precentX > 0 ? 1 : -1; //翻转：1:右翻， -1:左翻
-                    } else if (Math.abs(precentY) > 0.25f) {
-                        xyRollFlag = precentY > 0 ? 2 : -2; //翻转： 2:前翻， -2:后翻
+                    float percentX = show2.getPercentX() - 0.5f;
+                    float percentY = show2.getPercentY() - 0.5f;
+                    if (Math.abs(percentX) > 0.25f) {
+                        xyRollFlag = percentX > 0 ? 1 : -1; //翻转：1:右翻， -1:左翻
+                    } else if (Math.abs(percentY) > 0.25f) {
+                        xyRollFlag = percentY > 0 ? 2 : -2; //翻转： 2:前翻， -2:后翻
                     }
                 }
             }
@@ -1045,10 +1046,10 @@ public class NewControlActivity extends Activity implements
 
     @Override
     public void onAccelerateCallback(float x, float y) {
-        // Rotation value 3 is the reversed landscape. The tilt axes are negated so tilting in the
+        // ROTATION_270 is the reversed landscape. The tilt axes are negated so tilting in the
         // same real direction moves the stick the same way.
         int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        if (rotation == 3) {
+        if (rotation == Surface.ROTATION_270) {
             x = -x;
             y = -y;
         }
@@ -1059,9 +1060,9 @@ public class NewControlActivity extends Activity implements
         // units up from the middle of the 0..255 range.
         float dy = -y * 18;
         float dx = x * 18;
-        float max = show2.xMidVl();
-        Log.d(TAG, String.format(Locale.ENGLISH, "onAccelerateCallback: %4.1f   dx:dy -> %4.1f : %4.1f ", max, dy, dx));
-        show2.setValue(max - dy, max - dx);
+        float mid = show2.xMidVl();
+        Log.d(TAG, String.format(Locale.ENGLISH, "onAccelerateCallback: %4.1f   dx:dy -> %4.1f : %4.1f ", mid, dy, dx));
+        show2.setValue(mid - dy, mid - dx);
     }
 
     /*************************************************************************/

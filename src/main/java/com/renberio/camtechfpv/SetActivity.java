@@ -22,9 +22,9 @@ public class SetActivity extends Activity implements CompoundButton.OnCheckedCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set);
-        rightHand = (CheckBox) findViewById(R.id.set_right_hand);
-        autoSave = (CheckBox) findViewById(R.id.set_auto_save);
-        ImageView mBack = (ImageView) findViewById(R.id.set_back);
+        rightHand = findViewById(R.id.set_right_hand);
+        autoSave = findViewById(R.id.set_auto_save);
+        ImageView mBack = findViewById(R.id.set_back);
 
         rightHand.setChecked((Boolean) SPUtils.get(this, "rightHand", false));
         autoSave.setChecked((Boolean) SPUtils.get(this, "autoSave", false));

@@ -65,7 +65,7 @@ public class LgFile {
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();// 获取跟目录
         // SDK_INT above 28 means Android 10 or later, where the app-specific external directory
         // replaces the shared root; if that directory is null the shared root is kept.
-        if (Build.VERSION.SDK_INT > 28) { // android sdk 10以上版本禁用直接调用外置存储设备
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) { // android sdk 10以上版本禁用直接调用外置存储设备
             final File externalFilesDir = context.getExternalFilesDir(null);// 应用专属外部存储目录
             if (externalFilesDir != null) rootPath = externalFilesDir.getPath();
         }
@@ -341,10 +341,10 @@ public class LgFile {
         if (tmpUri == null)
             tmpUri = getVideoContentUri(context, path, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         if (tmpUri != null) {
-            int id = context.getContentResolver().delete(tmpUri, null, null);
+            int deletedRows = context.getContentResolver().delete(tmpUri, null, null);
             // Succeeds only when exactly one row is deleted; if no row is found, the file is
             // deleted directly instead.
-            success = (id == 1);
+            success = (deletedRows == 1);
         } else {
             File tmpFile = new File(path);
             success = tmpFile.delete();
@@ -363,8 +363,8 @@ public class LgFile {
         if (cursor != null && cursor.moveToFirst()) {
             long id = cursor.getLong(0);
             Uri tmpUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-            int dId = context.getContentResolver().delete(tmpUri, null, null);
-            success = (dId == 1);
+            int deletedRows = context.getContentResolver().delete(tmpUri, null, null);
+            success = (deletedRows == 1);
         } else {
             File tmpFile = new File(path);
             success = tmpFile.delete();
@@ -384,9 +384,9 @@ public class LgFile {
         if (str1 == null || str1.length() < 1) return null;
         // Adds a "/" only when str1 does not already end in one: ("/a", "b") gives "/a/b" and
         // ("/a/", "b") gives "/a/b". A leading "/" on str2 is not trimmed.
-        String jz = str1.substring(str1.length() - 1, str1.length());
+        String lastChar = str1.substring(str1.length() - 1, str1.length());
         String str = str1 + "/" + str2;
-        if (jz.equals("/")) str = str1 + str2;
+        if (lastChar.equals("/")) str = str1 + str2;
         return str;
     }
 

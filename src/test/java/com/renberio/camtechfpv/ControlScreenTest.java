@@ -196,7 +196,7 @@ public class ControlScreenTest {
             if (i == 3) assertTrue(until(() -> shadowOf(((ImageView) act.findViewById(R.id.roll)).getDrawable()).getCreatedFromResId() == R.drawable.roll360_nor));
             if (roll[i] != 0) act.findViewById(roll[i]).performClick();
             s.setValue(moves[i][0], moves[i][1]);
-            s.Interface.lgHraeSliderCallback(s, LgHraeSlider.Even.MOVE);
+            s.Interface.lgHraeSliderCallback(s, LgHraeSlider.Event.MOVE);
             assertEquals(sent[i], packet().substring(3, 17));
         }
     }

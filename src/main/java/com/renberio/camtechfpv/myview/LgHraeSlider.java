@@ -24,9 +24,9 @@ public class LgHraeSlider extends FrameLayout {
 
     public LgHraeSliderInterface Interface = null;
     public interface LgHraeSliderInterface {
-        void lgHraeSliderCallback(LgHraeSlider view,Even even );
+        void lgHraeSliderCallback(LgHraeSlider view,Event even );
     }
-    public enum Even {
+    public enum Event {
         NULL,DOWN, MOVE, UP, SET;
     }
 
@@ -299,12 +299,12 @@ public class LgHraeSlider extends FrameLayout {
 /***********************************************************************************************
 *   >set get data<
 ***********************************************************************************************/
-    public float getPrecentY(){
+    public float getPercentY(){
         // Fraction of the range, 0 at the minimum and 1 at the maximum; NaN when the range is
         // empty.
         return (yVl - yMinVl) / (yMaxVl - yMinVl);
     }
-    public float getPrecentX(){
+    public float getPercentX(){
         return (xVl - xMinVl) / (xMaxVl - xMinVl);
     }
     public float xVl(){
@@ -330,7 +330,7 @@ public class LgHraeSlider extends FrameLayout {
      * Clamping is repeated in setValue, so this mainly reapplies the current value after a range
      * or size change and sends SET.
      */
-    public void Updata() {//clamp the current value and apply it again
+    public void Update() {//clamp the current value and apply it again
         float xv = xVl,yv = yVl;
         if (xVl < xMinVl) xv = xMinVl;
         else if (xVl > xMaxVl) xv = xMaxVl;
@@ -361,7 +361,7 @@ public class LgHraeSlider extends FrameLayout {
      * Screen y grows downward while the value grows upward, so py is computed from the distance to
      * yMaxVl. For example, with range 0..1 and yVl 1, py is ThSize.h/2, the top stop.
      */
-    private void setValue(float valueX, float valueY, boolean x) {//x: send the SET callback
+    private void setValue(float valueX, float valueY, boolean sendSet) {//sendSet: send the SET callback
         if (valueX < xMinVl)      valueX = xMinVl;
         else if (valueX > xMaxVl) valueX = xMaxVl;
         if (valueY < yMinVl)      valueY = yMinVl;
@@ -375,7 +375,7 @@ public class LgHraeSlider extends FrameLayout {
         // setValueOffset expects view coordinates, so the slider-local point is shifted by the
         // background offset and the padding before it is passed.
         setValueOffset(px + bgOffset.w + padd, py + bgOffset.h + padd,bgOffset);
-        if(x && Interface != null) Interface.lgHraeSliderCallback(this,Even.SET);
+        if(sendSet && Interface != null) Interface.lgHraeSliderCallback(this,Event.SET);
     }
 
     /**
@@ -421,7 +421,7 @@ public class LgHraeSlider extends FrameLayout {
         super.onTouchEvent(event);
         if (!EnableTouch) return true;//not tourch
         touchPoint.set(event.getX(), event.getY());
-        Even even = Even.NULL;
+        Event even = Event.NULL;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A touch that starts outside the pad leaves InTouch false, and the MOVE and UP
@@ -431,7 +431,7 @@ public class LgHraeSlider extends FrameLayout {
                     break;
                 }
                 InTouch = true;
-                even = Even.DOWN;
+                even = Event.DOWN;
                 touchPoint = checkMgEnable(enableMargin, touchPoint, BgSize, VSize);
                 // In sensor mode the gesture is still tracked and reported, but only outside code
                 // moves the value.
@@ -440,7 +440,7 @@ public class LgHraeSlider extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!InTouch) break;
-                even = Even.MOVE;
+                even = Event.MOVE;
                 if(!EnableSensor)setValueOffset(touchPoint.w, touchPoint.h,bgOffset);
                 break;
             // CANCEL is handled like UP, so an interrupted gesture still recentres the value and
@@ -448,7 +448,7 @@ public class LgHraeSlider extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (InTouch) {
-                    even = Even.UP;
+                    even = Event.UP;
                     // Restores the resting background position from Ofst, using the same formula
                     // as setLayoutParams.
                     bgOffset.set((VSize.w - BgSize.w) / 2f + BgSize.w * Ofst.w, (VSize.h - BgSize.h) / 2f + BgSize.w * Ofst.h);
@@ -458,7 +458,7 @@ public class LgHraeSlider extends FrameLayout {
                 InTouch = false;
                 break;
         }
-        if(Interface != null && even != Even.NULL) Interface.lgHraeSliderCallback(this,even);
+        if(Interface != null && even != Event.NULL) Interface.lgHraeSliderCallback(this,even);
         return true;
     }
 
@@ -514,7 +514,7 @@ public class LgHraeSlider extends FrameLayout {
         PtImg.setRotation(360f - scratch + 45);
         setViewFLayout(px - ThSize.w/2f, py - ThSize.h/2f, ThSize.w, ThSize.h, ThImg );
         setViewFLayout(bgo.w, bgo.h, BgSize.w, BgSize.h, BgView);
-        UpdataText(xVl,yVl);
+        UpdateText(xVl,yVl);
     }
 
     private lgf2 CheckRPoint(lgf2 pt, lgf2 check) {
@@ -562,7 +562,7 @@ public class LgHraeSlider extends FrameLayout {
         // Returns a new object, unlike CheckRPoint, which changes its argument in place.
         return new lgf2(temPx,temPy);
     }
-    private void UpdataText(float vx, float vy) {
+    private void UpdateText(float vx, float vy) {
         String xVv = EnableVlText ? String.format(Locale.ENGLISH,"[%.1f]",vx) : "";
         String yVv = EnableVlText ? String.format(Locale.ENGLISH,"[%.1f]",vy) : "";
         Xtext.setText(xText + xVv); //RUDD

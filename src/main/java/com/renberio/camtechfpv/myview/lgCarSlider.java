@@ -24,7 +24,7 @@ import java.util.Locale;
 public class lgCarSlider extends RelativeLayout {
     public  SeekbarCallback mCallback;
     public static interface SeekbarCallback {
-        abstract void currentVaule(lgCarSlider seekbar, float currentVaule);
+        abstract void currentValue(lgCarSlider seekbar, float currentValue);
     }
 
     public  boolean EnableTouch = true;
@@ -33,8 +33,8 @@ public class lgCarSlider extends RelativeLayout {
     public static final float MIN_VALUE = 0.0f;
     public static final float MAX_VALUE = 64.0f;
 
-    private float indx = 0;
-    private float SlderWidth = 1;
+    private float sideInset = 0;
+    private float SliderWidth = 1;
     private float ThWidth = 1;
     private float Value = 32.0f;
 
@@ -50,23 +50,23 @@ public class lgCarSlider extends RelativeLayout {
         seekbartext = contentView.findViewById(R.id.slidertext);
         mContext = context;
         seekbartext.setText(String.format(Locale.ENGLISH,"%d", (int) Value));
-        // isSave is always false at this point because setSaveVaule can only run after
+        // isSave is always false at this point because setSaveValue can only run after
         // construction, so this block never takes effect from the constructor.
         if(isSave){
             Value = (float) SPUtils.get(mContext,"value", Value);
             SPUtils.put(mContext,"value", Value);
-            Log.e("----------->SlderWidth", "Value " + Value);
+            Log.e("----------->SliderWidth", "Value " + Value);
         }
     }
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
-        SlderWidth = params.width;
+        SliderWidth = params.width;
         // Thumb width and side inset scale with the view width, e.g. a 1000 px wide slider gives a
         // thumb of about 18.7 px and an inset of about 113.9 px on each side.
         ThWidth = params.width * 0.018707482f;
-        indx = params.width * 0.11394558f;
+        sideInset = params.width * 0.11394558f;
 
         if(ThWidth<params.height){
             seekbartext.setTextSize(ThWidth/5);
@@ -83,7 +83,7 @@ public class lgCarSlider extends RelativeLayout {
         setValue(Value);
     }
 
-    public void setSaveVaule(boolean save){
+    public void setSaveValue(boolean save){
         isSave = save;
     }
 
@@ -99,7 +99,7 @@ public class lgCarSlider extends RelativeLayout {
         float x = event.getX();
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             // Only ACTION_DOWN changes the value; dragging does not move the thumb.
-            if (x < (SlderWidth / 2)) {
+            if (x < (SliderWidth / 2)) {
                 setValue(Value - 1);
             } else {
                 setValue(Value + 1);
@@ -108,7 +108,7 @@ public class lgCarSlider extends RelativeLayout {
             // otherwise.
             if(isSave){
                 if(mCallback!=null){
-                    mCallback.currentVaule(this,getValue());
+                    mCallback.currentValue(this,getValue());
                 }
             }
             // The centre value 32 plays a different sound, giving an audible cue when the slider
@@ -135,31 +135,31 @@ public class lgCarSlider extends RelativeLayout {
         }
         Value = value;
 
-        // Thumb x runs linearly from indx at 0 to SlderWidth - ThWidth - indx at 64, e.g. value 32
+        // Thumb x runs linearly from sideInset at 0 to SliderWidth - ThWidth - sideInset at 64, e.g. value 32
         // on a 1000 px slider puts it at about 104.1 + 113.9 = 218 px... (870.6 / 2) + 113.9 ≈ 549
         // px.
-        seekbarth.setX((SlderWidth - ThWidth - 2 * indx) * (value - MIN_VALUE) / (MAX_VALUE -  MIN_VALUE) + indx);
+        seekbarth.setX((SliderWidth - ThWidth - 2 * sideInset) * (value - MIN_VALUE) / (MAX_VALUE -  MIN_VALUE) + sideInset);
         seekbartext.setText(String.format(Locale.ENGLISH, "%.0f",Value));
     }
 
-    public float getSeekPrecent() {
+    public float getSeekPercent() {
         return (Value - MIN_VALUE) / (MAX_VALUE -  MIN_VALUE);
     }
 
     private void setValueOffsetX(float x) {
-        float ww = SlderWidth - ThWidth - indx - indx;
+        float ww = SliderWidth - ThWidth - sideInset - sideInset;
         if (ww <= 0) {
             Log.e("setValueOffsetX()", "OffsetWidth 异常: " + ww);
             return;
         }
-        if (x < (ThWidth / 2 + indx)) {
-            x = ThWidth / 2 + indx;
-        } else if (x > (SlderWidth - ThWidth / 2 - indx)) {
-            x = (SlderWidth - ThWidth / 2 - indx);
+        if (x < (ThWidth / 2 + sideInset)) {
+            x = ThWidth / 2 + sideInset;
+        } else if (x > (SliderWidth - ThWidth / 2 - sideInset)) {
+            x = (SliderWidth - ThWidth / 2 - sideInset);
         }
         // Converts a touch x, taken as the thumb centre, back into a value; the usable track width
         // ww must be positive or the division is skipped.
-        Value = x - ThWidth / 2 - indx;
+        Value = x - ThWidth / 2 - sideInset;
         Value = Value / ww * (MAX_VALUE -  MIN_VALUE) + MIN_VALUE;
         setValue(Value);
     }

@@ -26,9 +26,9 @@ public class lgDialog extends FrameLayout {
 
     public lgDialogInterface Interface = null;
     public static interface lgDialogInterface {
-        abstract void lgDialogCallback(lgDialog mdialog, Even even, int mID);
+        abstract void lgDialogCallback(lgDialog mdialog, Event even, int mID);
     }
-    public enum Even {Null, Cancel, Confirm}
+    public enum Event {Null, Cancel, Confirm}
 
     private lgSize mSize = new lgSize();
     private class lgSize {
@@ -64,21 +64,21 @@ public class lgDialog extends FrameLayout {
     private View.OnClickListener OnBtnClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            Even even = Even.Null;
+            Event even = Event.Null;
             int id = mID;
             switch (v.getId()) {
                 case R.id.lgDialogCancelBtn:
-                    even = Even.Cancel;
+                    even = Event.Cancel;
                     break;
                 case R.id.lgDialogCommitBtn:
-                    even = Even.Confirm;
+                    even = Event.Confirm;
                     break;
                 default:
                     return;
             }
             // Cancel hides the dialog and clears the ID at once, but Confirm leaves it visible so
             // the callback can read the input fields and decide whether to call dismiss().
-            if (even != Even.Confirm) {
+            if (even != Event.Confirm) {
                 dismiss();
             }
             // The ID is captured before dismiss() resets mID to -1, so the callback still receives
@@ -160,7 +160,7 @@ public class lgDialog extends FrameLayout {
     /**
      * Returns an empty string for an out-of-range index or a missing view, never null.
      */
-    public String getIputText(int n) {
+    public String getInputText(int n) {
         String text = "";
         switch (n) {
             case 0:
@@ -304,13 +304,13 @@ public class lgDialog extends FrameLayout {
         float clw = mSize.width;
         float clh = mSize.height;
 
-        // Card width is 40% of the container, capped at 850 px; f1 is the row-height unit, at most
-        // 150 px, e.g. a 2000 px container gives width 800 and f1 = min(186.7, 150) = 150.
+        // Card width is 40% of the container, capped at 850 px; rowH is the row-height unit, at most
+        // 150 px, e.g. a 2000 px container gives width 800 and rowH = min(186.7, 150) = 150.
         final float width = Math.min((clw * 400 / 1000), 850);
-        final float f1 = Math.min((width * 0.7f / 3), 150);
+        final float rowH = Math.min((width * 0.7f / 3), 150);
         // content width inside the card
-        final float x = 90 * width / 100;
-        float lay_h = f1;
+        final float contentW = 90 * width / 100;
+        float lay_h = rowH;
         float lay_x = (clw / 2) - (width / 2);
         float lay_y = -1;
 
@@ -323,30 +323,30 @@ public class lgDialog extends FrameLayout {
         TitleText.setText(mTitle);
         if (mType == Type.Notitle) {
             TitleText.setVisibility(GONE);
-            // Each type sets the card height as a multiple of f1: Notitle 2.5, Prompt 4, Iput1 3,
+            // Each type sets the card height as a multiple of rowH: Notitle 2.5, Prompt 4, Iput1 3,
             // Iput2 4, Iput3 5 rows. The extra row in each count holds the buttons.
-            lay_h = 250 * f1 / 100;
+            lay_h = 250 * rowH / 100;
             lay_y = (clh / 2) - (lay_h / 2);
             PromptText.setVisibility(VISIBLE);
             PromptText.setText(text);
 
         } else if (mType == Type.Prompt) {
-            lay_h = 400 * f1 / 100;
+            lay_h = 400 * rowH / 100;
             lay_y = (clh / 2) - (lay_h / 2);
             PromptText.setVisibility(VISIBLE);
             PromptText.setText(text);
 
         } else if (mType == Type.Iput1) {
-            lay_h = 300 * f1 / 100;
+            lay_h = 300 * rowH / 100;
             lgIpEdit0.setVisibility(VISIBLE);
 
         } else if (mType == Type.Iput2) {
-            lay_h = 400 * f1 / 100;
+            lay_h = 400 * rowH / 100;
             lgIpEdit0.setVisibility(VISIBLE);
             lgIpEdit1.setVisibility(VISIBLE);
 
         } else if (mType == Type.Iput3) {
-            lay_h = 500 * f1 / 100;
+            lay_h = 500 * rowH / 100;
             lgIpEdit0.setVisibility(VISIBLE);
             lgIpEdit1.setVisibility(VISIBLE);
             lgIpEdit2.setVisibility(VISIBLE);
@@ -363,27 +363,27 @@ public class lgDialog extends FrameLayout {
 
         setViewFLayout(lay_x, lay_y, width, lay_h, mCardView);
 
-        setRadius(0xffffffff, f1 / 3, mCardView);
+        setRadius(0xffffffff, rowH / 3, mCardView);
 
         float ITop = 0;
-        float w = (width - x) / 2;
-        float h = f1;
-        setViewFLayout(w, ITop, x, h, TitleText);
+        float w = (width - contentW) / 2;
+        float h = rowH;
+        setViewFLayout(w, ITop, contentW, h, TitleText);
         // Rows stack from the top and advance only past visible children; hidden views are still
         // positioned but take no height.
         ITop += (TitleText.getVisibility() == VISIBLE) ? h : 0;
-        h = (TitleText.getVisibility() == VISIBLE) ? (f1 * 2) : (f1 * 1.5f);
-        setViewFLayout(w, ITop - f1 * 0.1f,
-                x, h, PromptText);
+        h = (TitleText.getVisibility() == VISIBLE) ? (rowH * 2) : (rowH * 1.5f);
+        setViewFLayout(w, ITop - rowH * 0.1f,
+                contentW, h, PromptText);
         ITop += (PromptText.getVisibility() == VISIBLE) ? h : 0;
-        h = f1;
-        setViewFLayout(w, ITop - f1 * 0.1f, x, h, lgIpEdit0);
+        h = rowH;
+        setViewFLayout(w, ITop - rowH * 0.1f, contentW, h, lgIpEdit0);
         ITop += (lgIpEdit0.getVisibility() == VISIBLE) ? h : 0;
-        h = f1;
-        setViewFLayout(w, ITop - f1 * 0.1f, x, h, lgIpEdit1);
+        h = rowH;
+        setViewFLayout(w, ITop - rowH * 0.1f, contentW, h, lgIpEdit1);
         ITop += (lgIpEdit1.getVisibility() == VISIBLE) ? h : 0;
-        h = f1;
-        setViewFLayout(w, ITop - f1 * 0.1f, x, h, lgIpEdit2);
+        h = rowH;
+        setViewFLayout(w, ITop - rowH * 0.1f, contentW, h, lgIpEdit2);
         ITop += (lgIpEdit2.getVisibility() == VISIBLE) ? h : 0;
 
         // The top of the divider line overlaps the last row by 1 px, and the buttons start just
@@ -394,19 +394,19 @@ public class lgDialog extends FrameLayout {
         h = 2;
         setViewFLayout(w, ITop, width, h, BotmLine);
         w = width / 2 - 1;
-        h = f1;
+        h = rowH;
         setViewFLayout(w, ITop + 1, 2, h, MidLine);
         w = 0;
-        h = f1;
+        h = rowH;
         setViewFLayout(w, ITop + 1, width / 2, h, CancelBtn);
         w = width / 2;
-        h = f1;
+        h = rowH;
         setViewFLayout(w, ITop + 1, width / 2, h, CommitBtn);
 
-        TitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (f1 / 2.9f));
-        PromptText.setTextSize(TypedValue.COMPLEX_UNIT_PX, f1 / 3);
-        CancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (f1 / 2.9f));
-        CommitBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (f1 / 2.9f));
+        TitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (rowH / 2.9f));
+        PromptText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH / 3);
+        CancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (rowH / 2.9f));
+        CommitBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (rowH / 2.9f));
 
         // The text argument is used as the hint of the first input and also as the prompt text, so
         // for input types it appears as the hint.

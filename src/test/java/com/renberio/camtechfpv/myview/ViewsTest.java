@@ -47,7 +47,7 @@ public class ViewsTest {
     public void dialogCardsCallbacksAndInputFields() {
         lgDialog d = new lgDialog(ctx);
         List<String> events = new ArrayList<>();
-        d.Interface = (dialog, even, id) -> events.add(even + ":" + id + ":" + dialog.getIputText(0));
+        d.Interface = (dialog, even, id) -> events.add(even + ":" + id + ":" + dialog.getInputText(0));
         d.setLayoutParams(new FrameLayout.LayoutParams(960, 540));
         assertEquals(View.GONE, d.getVisibility());
 
@@ -77,12 +77,12 @@ public class ViewsTest {
         d.findViewById(R.id.lgDialogCommitBtn).performClick();
         assertEquals("Confirm:9:drone-1", events.get(1));
         assertEquals(View.VISIBLE, d.getVisibility());
-        assertEquals("secret", d.getIputText(1));
+        assertEquals("secret", d.getInputText(1));
 
         View clear = f0.findViewById(R.id.lgInputViewCroImg);
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
-        assertEquals("", d.getIputText(0));
+        assertEquals("", d.getInputText(0));
 
         View eye = f1.findViewById(R.id.lgInputViewPwdImg);
         assertEquals(View.VISIBLE, eye.getVisibility());
@@ -93,12 +93,12 @@ public class ViewsTest {
         assertEquals(R.drawable.edit_eye_open, shadowOf(eye.getBackground()).getCreatedFromResId());
         eye.performClick();
         assertEquals(pwd, e1.getInputType());
-        assertEquals("secret", d.getIputText(1));
+        assertEquals("secret", d.getInputText(1));
 
         d.dismiss();
         assertEquals(View.GONE, d.getVisibility());
         d.show(lgDialog.Type.Iput1, 3, "Again", "name");
-        assertEquals("preset text is dropped on dismiss", "", d.getIputText(0));
+        assertEquals("preset text is dropped on dismiss", "", d.getInputText(0));
         assertEquals(View.GONE, f1.getVisibility());
         assertEquals(2, events.size());
     }
@@ -107,7 +107,7 @@ public class ViewsTest {
     @Test
     public void stickValueRanges() {
         LgHraeSlider s = new LgHraeSlider(ctx, null);
-        List<LgHraeSlider.Even> events = new ArrayList<>();
+        List<LgHraeSlider.Event> events = new ArrayList<>();
         s.Interface = (v, e) -> events.add(e);
         s.setxVlRange(255, 0);
         s.setyVlRange(10, 30);
@@ -119,13 +119,13 @@ public class ViewsTest {
         s.setValue(300, 5);
         assertEquals(255f, s.xVl(), 1e-3f);
         assertEquals(10f, s.yVl(), 1e-3f);
-        assertEquals(1f, s.getPrecentX(), 1e-5f);
-        assertEquals(0f, s.getPrecentY(), 1e-5f);
-        assertEquals(LgHraeSlider.Even.SET, events.get(0));
+        assertEquals(1f, s.getPercentX(), 1e-5f);
+        assertEquals(0f, s.getPercentY(), 1e-5f);
+        assertEquals(LgHraeSlider.Event.SET, events.get(0));
 
         s.setValue(-1, 25);
-        assertEquals(0f, s.getPrecentX(), 1e-5f);
-        assertEquals(0.75f, s.getPrecentY(), 1e-5f);
+        assertEquals(0f, s.getPercentX(), 1e-5f);
+        assertEquals(0.75f, s.getPercentY(), 1e-5f);
 
         s.resetValue();
         assertEquals(20f, s.yVl(), 1e-3f);
@@ -134,7 +134,7 @@ public class ViewsTest {
         s.resetValue();
         assertEquals(127.5f, s.xVl(), 1e-4f);
         assertEquals(25f, s.yVl(), 1e-4f);
-        assertEquals(0.5f, s.getPrecentX(), 1e-5f);
+        assertEquals(0.5f, s.getPercentX(), 1e-5f);
         assertEquals("reset sends no SET", 3, events.size());
     }
 
@@ -144,12 +144,12 @@ public class ViewsTest {
         lgCarSlider t = new lgCarSlider(ctx, null);
         t.setLayoutParams(new RelativeLayout.LayoutParams(400, 40));
         assertEquals(32f, t.getValue(), 0f);
-        assertEquals(0.5f, t.getSeekPrecent(), 0f);
+        assertEquals(0.5f, t.getSeekPercent(), 0f);
         t.setValue(70);
         assertEquals(64f, t.getValue(), 0f);
-        assertEquals(1f, t.getSeekPrecent(), 0f);
+        assertEquals(1f, t.getSeekPercent(), 0f);
         t.setValue(-3);
-        assertEquals(0f, t.getSeekPrecent(), 0f);
+        assertEquals(0f, t.getSeekPercent(), 0f);
         tap(t, 10);
         assertEquals("no step below 0", 0f, t.getValue(), 0f);
 
@@ -159,7 +159,7 @@ public class ViewsTest {
         tap(t, 10);
         assertEquals(30f, t.getValue(), 0f);
         assertTrue("no callback without saving", saved.isEmpty());
-        t.setSaveVaule(true);
+        t.setSaveValue(true);
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getStaticField(MyApplication.class, "mSoundPool"));
         pool.clearPlayed();
         tap(t, 390);
