@@ -133,8 +133,7 @@ public class lxAVPlayer {
 
         Bundle bdt = new Bundle();
         bdt.putLong("lxAVPlayer", elxPlayer);
-        // frameCount carries the running frame counter, which the handler uses to drop repeated
-        // frames.
+        // The handler drops a frame whose frameCount repeats the last one it delivered.
         bdt.putInt("lgPlayerInt", frameCount);
         m.setData(bdt);
 
