@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import com.renberio.camtechfpv.R;
 
 /**
- * Single-line text field with a clear icon for TEXT type, or a show/hide-password icon for PASW
- * type, laid out from its own layout params.
+ * Single-line text field with a clear icon, and for PASW type also a show/hide-password icon,
+ * laid out from its own layout params.
  */
 public class lgInputView extends FrameLayout {
     private static final String TAG = "lgInputView";
@@ -194,7 +194,8 @@ public class lgInputView extends FrameLayout {
             mLine.setVisibility(GONE);
             mImgP.setVisibility(GONE);
         } else if (mType == Type.PASW) {
-            mImgC.setVisibility(GONE);
+            mImgC.setBackgroundResource(R.drawable.edit_clean);
+            mImgC.setVisibility(VISIBLE);
             mLine.setVisibility(VISIBLE);
             mImgP.setVisibility(VISIBLE);
             // A PASW field always starts with the password hidden whenever its type is set.

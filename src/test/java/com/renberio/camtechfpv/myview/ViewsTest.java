@@ -94,6 +94,10 @@ public class ViewsTest {
         eye.performClick();
         assertEquals(pwd, e1.getInputType());
         assertEquals("secret", d.getInputText(1));
+        View clearPwd = f1.findViewById(R.id.lgInputViewCroImg);
+        assertEquals(View.VISIBLE, clearPwd.getVisibility());
+        clearPwd.performClick();
+        assertEquals("", d.getInputText(1));
 
         d.dismiss();
         assertEquals(View.GONE, d.getVisibility());
