@@ -187,15 +187,14 @@ public class lgInputView extends FrameLayout {
         int mRpd = (int) (IpuH * (mType == Type.PASW ? 2 : 1));
         mEdit.setPadding(10, 0, mRpd, 0);
 
+        // Both types carry the clear icon; PASW adds the eye and divider to its left.
+        mImgC.setBackgroundResource(R.drawable.edit_clean);
+        mImgC.setVisibility(VISIBLE);
         if (mType == Type.TEXT) {
             mEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-            mImgC.setBackgroundResource(R.drawable.edit_clean);
-            mImgC.setVisibility(VISIBLE);
             mLine.setVisibility(GONE);
             mImgP.setVisibility(GONE);
         } else if (mType == Type.PASW) {
-            mImgC.setBackgroundResource(R.drawable.edit_clean);
-            mImgC.setVisibility(VISIBLE);
             mLine.setVisibility(VISIBLE);
             mImgP.setVisibility(VISIBLE);
             // A PASW field always starts with the password hidden whenever its type is set.
